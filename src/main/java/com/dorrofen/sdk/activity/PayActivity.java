@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.dorrofen.sdk.dialog.account.AccountStore;
+import com.dorrofen.sdk.dialog.store.AccountStore;
 import com.dorrofen.sdk.minterface.GAGameSDK;
 import com.dorrofen.sdk.util.ResourceUtil;
 

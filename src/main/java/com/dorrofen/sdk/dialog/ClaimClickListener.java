@@ -19,6 +19,6 @@ class ClaimClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The role id comes from the adapter's game info and the user id from the stored account.
 		// The row is not changed here; the result goes to ClaimCallback.
-		GameApi.gainTaskReward(adapter.mGameInfo.getRoleId(), AccountStore.getAccount().getUserId(), awardTask.getId(), new ClaimCallback(this));
+		GameApi.gainTaskAward(adapter.mGameInfo.getRoleId(), AccountStore.getAccount().getUserId(), awardTask.getId(), new ClaimCallback(this));
 	}
 }

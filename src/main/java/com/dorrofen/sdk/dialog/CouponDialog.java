@@ -11,11 +11,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrofen.sdk.dialog.data.CouponCache;
+import com.dorrofen.sdk.dialog.store.AccountStore;
 import com.dorrofen.sdk.entity.Coupon;
 import com.dorrofen.sdk.entity.CouponList;
 import com.dorrofen.sdk.minterface.GAGameSDK;
-import com.dorrofen.sdk.minterface.HttpApi;
+import com.dorrofen.sdk.minterface.GameApi;
 import com.dorrofen.sdk.minterface.HttpCallBack2;
 import com.dorrofen.sdk.util.ResourceUtil;
 
@@ -140,8 +140,8 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 			if (type == CouponInfoAdapter.TYPE_COUPON_FOR_GAME) {
 				String emptyDesc = ResourceUtil.getString(mContext, "string", "game_coupon_empty_for_cs");
 				// A non-empty hint from CouponCache replaces the built-in empty text.
-				if (!TextUtils.isEmpty(CouponCache.getGameCouponEmptyHint())) {
-					emptyDesc = CouponCache.getGameCouponEmptyHint();
+				if (!TextUtils.isEmpty(AccountStore.getCouponEmptyDesc())) {
+					emptyDesc = AccountStore.getCouponEmptyDesc();
 				}
 				tvEmptyDesc.setText(emptyDesc);
 			} else if (type == CouponInfoAdapter.TYPE_COUPON_FOR_USER) {
@@ -159,7 +159,7 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 		if (couponForGameRequest) {
 			updateListViewData(gameCouponList, CouponInfoAdapter.TYPE_COUPON_FOR_GAME);
 		} else {
-			HttpApi.getGameCoupons(new HttpCallBack2() {
+			GameApi.getGameCoupons(new HttpCallBack2() {
 				
 				@Override
 				public final void complete(final Object result) {
@@ -201,7 +201,7 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 			updateListViewData(userCouponList, CouponInfoAdapter.TYPE_COUPON_FOR_USER);
 		} else {
 			// Needs role info from GAGameSDK to supply the user id.
-			HttpApi.getUserCoupons(GAGameSDK.getRoleInfo().getUserId(), new HttpCallBack2() {
+			GameApi.getUserCoupons(GAGameSDK.getRoleInfo().getRoleId(), new HttpCallBack2() {
 				
 				@Override
 				public final void complete(final Object result) {
@@ -210,7 +210,7 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 					userCouponList = cl.getCoupons();
 					// CouponInfoAdapter reads the user's coupons from CouponCache to mark game
 					// coupons as already gained.
-					CouponCache.setUserCoupons(new CouponList(userCouponList));
+					AccountStore.saveCouponInfo(new CouponList(userCouponList));
 					mH.post(new Runnable() {
 						
 						@Override

@@ -11,11 +11,11 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrofen.sdk.dialog.data.CouponCache;
+import com.dorrofen.sdk.dialog.store.AccountStore;
 import com.dorrofen.sdk.entity.Coupon;
 import com.dorrofen.sdk.entity.CouponList;
 import com.dorrofen.sdk.minterface.AppUtil;
-import com.dorrofen.sdk.minterface.HttpApi;
+import com.dorrofen.sdk.minterface.GameApi;
 import com.dorrofen.sdk.minterface.HttpCallBack2;
 import com.dorrofen.sdk.util.ResourceUtil;
 
@@ -64,7 +64,7 @@ public class CouponInfoAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		mH = new Handler(context.getMainLooper());
 		
-		userCouponList = CouponCache.getUserCoupons().getCoupons();
+		userCouponList = AccountStore.getUserCoupons().getCoupons();
 		if (type == TYPE_COUPON_FOR_GAME || type == TYPE_COUPON_FOR_USER) {
 			// Game and user lists are sorted in place by Coupon's natural order, which also
 			// reorders the caller's list. Selected lists keep the given order.
@@ -220,7 +220,7 @@ public class CouponInfoAdapter extends BaseAdapter {
 		                	
 		                	// Claims the coupon on the server. The JSONObject result carries the
 		                	// new user coupon id ("ucid") and its expiry ("et").
-		                	HttpApi.checkGain(coupon.getId(), new HttpCallBack2() {
+		                	GameApi.gainCoupon(coupon.getId(), new HttpCallBack2() {
 						
 		                		@Override
 		                		public final void complete(Object result) {
@@ -233,13 +233,13 @@ public class CouponInfoAdapter extends BaseAdapter {
 		                					// the cached user list and refreshes userCouponList so
 		                					// isGained turns true. It then notifies the dialog and
 		                					// redraws.
-		                					List<Coupon> list = CouponCache.getUserCoupons().getCoupons();
+		                					List<Coupon> list = AccountStore.getUserCoupons().getCoupons();
 		                					coupon.setUserCouponId(json.optString("ucid"));
 		                					coupon.setExpireTime(json.optString("et"));
 		                					coupon.setState(1);
 		                					list.add(0, coupon);
 		                					userCouponList = list;
-		                					CouponCache.setUserCoupons(new CouponList(list));
+		                					AccountStore.saveCouponInfo(new CouponList(list));
 		                					if (mGCListener != null) {
 	                							mGCListener.onGained();
 	                						}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrofen.sdk.activity.ProtocolActivity;
-import com.dorrofen.sdk.dialog.account.AccountStore;
+import com.dorrofen.sdk.dialog.store.AccountStore;
 import com.dorrofen.sdk.util.AdReporter;
 import com.dorrofen.sdk.util.IdUtils;
 import com.dorrofen.sdk.util.ToastUtil;
@@ -36,7 +36,6 @@ import com.dorrofen.sdk.minterface.GAGameResult;
 import com.dorrofen.sdk.minterface.GAGameSDK;
 import com.dorrofen.sdk.minterface.GAGameTool;
 import com.dorrofen.sdk.minterface.DataEncryptor;
-import com.dorrofen.sdk.minterface.HttpRequest;
 import com.dorrofen.sdk.minterface.Logger;
 import com.dorrofen.sdk.minterface.GameApi;
 import com.dorrofen.sdk.minterface.UserIdEncoder;
@@ -44,6 +43,8 @@ import com.dorrofen.sdk.minterface.SdkConfig;
 import com.dorrofen.sdk.util.MonitorReporter;
 import com.dorrofen.sdk.util.ResourceUtil;
 import com.reyun.tracking.sdk.Tracking;
+
+import request.ApiPayload;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -414,12 +415,12 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				GAGameTool.isRetrying = true;
+				GAGameTool.looping = true;
 				String status = "-1";
 				String message = null;
 				int i = 0;
-				while (GAGameTool.isRetrying) {
-					HttpRequest.ParamMap paramMap = new HttpRequest.ParamMap();
+				while (GAGameTool.looping) {
+					ApiPayload paramMap = new ApiPayload();
 					paramMap.put("appid", Finaldata.getAppid());
 
 					JSONObject data = new JSONObject();
@@ -428,7 +429,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 						data.put("msg_type", "4");
 						DataEncryptor dataEncryptor = new DataEncryptor();
 						paramMap.put("data", dataEncryptor.encrypt(data.toString(), Finaldata.getAppkey()));
-						paramMap.setResponse(GAGameTool.parseResponse(GAGameTool.postRequest((HashMap) paramMap.params, 1, "sendMsg", i)));// 传值
+						paramMap.parse(GAGameTool.post(GAGameTool.signParams((HashMap) paramMap.params, 1, "sendMsg", i)));// 传值
 						status = paramMap.get("status");
 						message =  paramMap.get("message");
 						Logger.info("status: " + status);
@@ -515,11 +516,11 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 						@Override
 						public void run() {
 							Logger.verbose("LoginhandlerMessage: Thread AUTHMETHOD Start");
-							GAGameTool.isRetrying = true;
+							GAGameTool.looping = true;
 							int i = 0;
-							while (GAGameTool.isRetrying) {
+							while (GAGameTool.looping) {
 								AccountStore.getUser().setAuthState("1");
-								GameApi.requestAction(AccountStore.getInput().getUsername(), "", 4,
+								GameApi.accountAction(AccountStore.getInput().getUsername(), "", 4,
 										"getAuthMethod", i);
 								i++;
 							}
@@ -768,10 +769,10 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 	}
 
 	private void registByPhone(String userId, String pwd, String code, Context mContext) {
-		GAGameTool.isRetrying = true;
+		GAGameTool.looping = true;
 		int i = 0;
-		while (GAGameTool.isRetrying) {
-			GameApi.registerByPhone(userId, pwd, code, i);
+		while (GAGameTool.looping) {
+			GameApi.register(userId, pwd, code, i);
 			i++;
 		}
 		clickGet(2);
@@ -784,9 +785,9 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 		case 1:
 			int i = 0;
 
-			GAGameTool.isRetrying = true;
-			while (GAGameTool.isRetrying) {
-				GameApi.accountRequest(userId, pwd, 1, tagType, i);
+			GAGameTool.looping = true;
+			while (GAGameTool.looping) {
+				GameApi.login(userId, pwd, 1, tagType, i);
 				i++;
 			}
 			clickGet(1);
@@ -815,13 +816,13 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 		switch (isFormOk) {
 		case 1:
 			int i = 0;
-			GAGameTool.isRetrying = true;
-			while (GAGameTool.isRetrying) {
-				GameApi.accountRequest(userId, pwd, 2, "", i);
+			GAGameTool.looping = true;
+			while (GAGameTool.looping) {
+				GameApi.login(userId, pwd, 2, "", i);
 				i++;
 			}
 			if (mDialogStyleEnum == 6) {
-				GameApi.getResultCode();
+				GameApi.getStatusCode();
 			}
 
 			clickGet(2);
@@ -850,10 +851,10 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 	// 游客ID的获取
 	public void startCreateVisitorID() {
 
-		GAGameTool.isRetrying = true;
+		GAGameTool.looping = true;
 		int i = 0;
-		while (GAGameTool.isRetrying) {
-			GameApi.accountRequest("", "", 3, "", i);
+		while (GAGameTool.looping) {
+			GameApi.login("", "", 3, "", i);
 			i++;
 		}
 		clickGet(3);
@@ -979,16 +980,16 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 			m = 204;
 			j = 205;
 		}
-		if (GameApi.getResultCode() == 0) {
-			Message msgSorR = mHandler.obtainMessage(m, GameApi.getResultMessage());
+		if (GameApi.getStatusCode() == 0) {
+			Message msgSorR = mHandler.obtainMessage(m, GameApi.getMessage());
 			mHandler.sendMessage(msgSorR);
-		} else if (GameApi.getResultCode() == 404) {
-			Message msgSorR = mHandler.obtainMessage(GameApi.getResultCode(),
+		} else if (GameApi.getStatusCode() == 404) {
+			Message msgSorR = mHandler.obtainMessage(GameApi.getStatusCode(),
 					context.getText(ResourceUtil.getId(context, "string", "network_error")));
 			mHandler.sendMessage(msgSorR);
 		} else {
 
-			Message msgSorR = mHandler.obtainMessage(j, GameApi.getResultMessage());
+			Message msgSorR = mHandler.obtainMessage(j, GameApi.getMessage());
 			mHandler.sendMessage(msgSorR);
 		}
 

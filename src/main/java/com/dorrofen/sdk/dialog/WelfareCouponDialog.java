@@ -45,7 +45,7 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 		mH = new Handler(mContext.getMainLooper());
 		// Read once here; each successful exchange deducts from this copy and writes it back to
 		// AccountStore.
-		mAwardAmount = AccountStore.getAwardAmount();
+		mAwardAmount = AccountStore.getTaskValue();
 		this.init(context);
 	}
 
@@ -244,7 +244,7 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 						// The balance is deducted on the callback thread before the UI post, so a
 						// later click sees the reduced amount.
 						mAwardAmount = mAwardAmount - coupon.getCost();
-						AccountStore.setAwardAmount(mAwardAmount);
+						AccountStore.saveTaskValue(mAwardAmount);
 						mParent.setExchanged(true);
 						mHander.post(new Runnable() {
 							@Override

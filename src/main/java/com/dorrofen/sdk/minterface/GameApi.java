@@ -10,7 +10,6 @@ import com.dorrofen.sdk.entity.ExchangeOptions;
 import com.dorrofen.sdk.entity.ExchangeRecords;
 import com.dorrofen.sdk.pay.PayParams;
 import request.ApiPayload;
-import request.ApiResponse;
 import update.config.ConfigCache;
 
 import java.util.Calendar;
@@ -104,7 +103,7 @@ public final class GameApi {
         // other value builds and encrypts a body but posts nothing.
         Finaldata.setUserName(userName);
         Finaldata.setUserType(identify);
-        ApiResponse apiResponse = new ApiResponse();
+        ApiPayload apiResponse = new ApiPayload();
         String sendData;
         apiResponse.put("appid", Finaldata.getAppid());
 

@@ -1,12 +1,13 @@
 package com.dorrofen.sdk.pay;
 
-import com.dorrofen.sdk.dialog.account.AccountStore;
+import com.dorrofen.sdk.dialog.store.AccountStore;
 import com.dorrofen.sdk.entity.Coupon;
 import com.dorrofen.sdk.minterface.Finaldata;
-import com.dorrofen.sdk.minterface.HttpRequest;
 import com.dorrofen.sdk.minterface.SdkConfig;
 
-public final class PayParams extends HttpRequest.BaseParams {
+import request.ApiPayload;
+
+public final class PayParams extends ApiPayload {
   private String orderId;
   private String itemName;
   private String amount;
