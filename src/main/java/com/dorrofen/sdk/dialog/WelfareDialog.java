@@ -64,7 +64,7 @@ public class WelfareDialog extends Dialog implements DialogInterface
 		final GameInfo gameInfo=GAGameSDK.getRoleInfo();
 		if(gameInfo!=null){
 			tvTitle.setText(String.format(ResourceUtil.getResString(context, "string", "role_name_desc"), gameInfo.getRoleName()));
-			tvS.setText(String.format(ResourceUtil.getResString(context, "string", "role_server_desc"), gameInfo.getRoleName()));
+			tvS.setText(String.format(ResourceUtil.getResString(context, "string", "role_server_desc"), gameInfo.getServerName()));
 		}
 		
 		btnExchCoup.setOnClickListener(new View.OnClickListener() {

@@ -179,8 +179,8 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 		// checked when the button was tapped.
 		float ca=mAdapter.getCheckAmount();
 		GameApi.submitCashAward(AccountStore.getAccount().getUserId(), mRoleInfo.getRoleId(), 
-				mRoleInfo.getRoleName(), mRoleInfo.getServerName(), 
-				mRoleInfo.getServerId(), userId, ca, 2, new HttpCallBack2() {
+				mRoleInfo.getRoleName(), mRoleInfo.getServerId(), 
+				mRoleInfo.getServerName(), userId, ca, 2, new HttpCallBack2() {
 
 			@Override
 			public void error(String arg0, final String arg1) {
