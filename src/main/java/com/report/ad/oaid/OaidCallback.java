@@ -1,0 +1,5 @@
+package com.report.ad.oaid;
+
+public interface OaidCallback {
+    void onOaidResult(String oaid);
+}
