@@ -1,0 +1,11 @@
+// SKELETON by the lead so the tree compiles: the issue-9 helper replaces this file.
+package com.dorrofen.sdk.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class AwardExchangeDialog extends Dialog {
+	public AwardExchangeDialog(Context context, float totalAmount, String notice) {
+		super(context);
+	}
+}

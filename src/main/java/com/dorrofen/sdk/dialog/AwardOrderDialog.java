@@ -1,0 +1,11 @@
+// SKELETON by the lead so the tree compiles: the issue-9 helper replaces this file.
+package com.dorrofen.sdk.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class AwardOrderDialog extends Dialog {
+	public AwardOrderDialog(Context context) {
+		super(context);
+	}
+}
