@@ -1,0 +1,125 @@
+package com.sdk.fengqu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorrofen.sdk.dialog.store.AccountStore;
+import com.sdk.sdkbasepro.views.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+/**
+ * Starts the app as Android does against the stand-in servers and plays the page's part.
+ */
+public final class Harness {
+    private Harness() {
+    }
+
+    /** Fresh stand-in state, no session; MainActivity created, waits until initGame loaded the page. */
+    public static MainActivity launch() {
+        StandIns.start();
+        StandIns.sdk().reset();
+        StandIns.collector().clear();
+        StandIns.progressLog().clear();
+        AccountStore.endSession();
+        ShadowLog.clear();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> MainActivity.GAME_URL.equals(shadowOf(activity.getWebView()).getLastLoadedUrl()));
+        return activity;
+    }
+
+    /** A message from the page: {tag, action, data}. */
+    public static void page(String tag, String action, String data) {
+        new MainActivity.Bridge().postMessage("{\"tag\":\"" + tag + "\",\"action\":\"" + action + "\",\"data\":" + data + "}");
+        idle();
+    }
+
+    /** What the app sent to the page so far: "id json" per message. */
+    public static List<String> toPage() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SdkBasePro")) {
+            if (item.msg.startsWith("toH5 ")) {
+                out.add(item.msg.substring(5));
+            }
+        }
+        return out;
+    }
+
+    /** Waits until the page got a message starting with prefix (e.g. "0 "), and gives it. */
+    public static String awaitToPage(String prefix) {
+        String[] found = new String[1];
+        await(() -> {
+            for (String m : toPage()) {
+                if (m.startsWith(prefix)) {
+                    found[0] = m;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (and its delayed posts) in short steps until cond holds; fails after 15 s. */
+    public static void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the latest dialog is showing and is of this class. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Dialog> T awaitDialog(Class<T> type) {
+        await(() -> dialog() != null && dialog().isShowing() && type.isInstance(dialog()));
+        return (T) dialog();
+    }
+
+    public static <T extends View> T view(Dialog dialog, String idName) {
+        int id = dialog.getContext().getResources().getIdentifier(idName, "id", dialog.getContext().getPackageName());
+        return dialog.findViewById(id);
+    }
+
+    public static void type(Dialog dialog, String idName, String text) {
+        ((TextView) view(dialog, idName)).setText(text);
+    }
+
+    public static void click(Dialog dialog, String idName) {
+        view(dialog, idName).performClick();
+        idle();
+    }
+
+    public static String string(String name) {
+        android.content.Context c = MainActivity.THIS;
+        return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()));
+    }
+}
