@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+
+import com.dorrofen.sdk.dialog.LoginDialog;
+import com.dorrofen.sdk.dialog.LoginRDialog;
 import com.dorrofen.sdk.dialog.store.AccountStore;
 import com.sdk.sdkbasepro.views.MainActivity;
 
@@ -30,15 +34,50 @@ public final class Harness {
 
     /** Fresh stand-in state, no session; MainActivity created, waits until initGame loaded the page. */
     public static MainActivity launch() {
+        reset();
+        return awaitGame(start());
+    }
+
+    /** Waits until init succeeded and initGame loaded the game page. */
+    public static MainActivity awaitGame(MainActivity activity) {
+        await(() -> MainActivity.GAME_URL.equals(shadowOf(activity.getWebView()).getLastLoadedUrl()));
+        return activity;
+    }
+
+    /** Logs in as the page does: login message, welcome dialog, account login form; waits for message 0. */
+    public static void login(String username, String password) {
+        int before = toPage().size();
+        page("fengqu.user", "login", "{}");
+        click(awaitDialog(LoginDialog.class), "welcome_account_login");
+        Dialog form = awaitDialog(LoginRDialog.class);
+        type(form, "login_username", username);
+        type(form, "login_password", password);
+        ((CheckBox) view(form, "tv_1")).setChecked(true);
+        click(form, "login_button_1");
+        await(() -> toPage().size() > before && toPage().get(before).startsWith("0 "));
+    }
+
+    /** The game reports role r1 (or r2) entering its server; waits until the SDK loaded its records. */
+    public static void reportRole(String roleId) {
+        int before = StandIns.sdk().received("role/day/level").size();
+        page("track", "dataReport", "{\"dataType\":\"enterServer\",\"roleId\":\"" + roleId + "\",\"roleName\":\"剑客\","
+                + "\"roleLevel\":\"35\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"userId\":\"10001\"}");
+        await(() -> StandIns.sdk().received("role/day/level").size() > before);
+    }
+
+    /** Stand-ins back to their seed, nothing received, no SDK session, no logs. */
+    public static void reset() {
         StandIns.start();
         StandIns.sdk().reset();
         StandIns.collector().clear();
         StandIns.progressLog().clear();
         AccountStore.endSession();
         ShadowLog.clear();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> MainActivity.GAME_URL.equals(shadowOf(activity.getWebView()).getLastLoadedUrl()));
-        return activity;
+    }
+
+    /** Creates MainActivity as Android does; FqSdk.onCreate then calls GAGameSDK.init. */
+    public static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** A message from the page: {tag, action, data}. */
