@@ -58,8 +58,8 @@ public class AdReportingTest {
     public static class MeizuIds extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"code", "value", "expired"});
-            cursor.addRow(new Object[]{0, "meizu-oaid-7", 0L});
+            MatrixCursor cursor = new MatrixCursor(new String[]{"value", "code", "expired"});
+            cursor.addRow(new Object[]{"meizu-oaid-7", 0, 0L});
             return cursor;
         }
 

@@ -25,7 +25,7 @@ public final class MeizuOaidReader {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndex("value");
-                if (index > 0) {
+                if (index >= 0) {
                     oaid = cursor.getString(index);
                 }
 
