@@ -107,7 +107,7 @@ public final class GAGameSDK {
         SdkConfig config = SdkConfig.getInstance();
         String channel = config.getString("channel");
         AdReporter.getInstance().setEnabled(config.getBoolean("ad_report"));
-        AdReporter.getInstance().reportAd(activity, appId, appKey);
+        AdReporter.getInstance().reportAd(activity, appId, channel);
         ToutiaoReporter.getInstance().setEnabled(config.getBoolean("toutiao_report"));
         ToutiaoReporter.getInstance().init(activity, channel, config.getInt("toutiao_app_id", 0));
         MonitorReporter.getInstance().setEnabled(config.getBoolean("monitor_report"));
