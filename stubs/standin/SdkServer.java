@@ -96,10 +96,15 @@ public class SdkServer {
         StandIns.daemon(server::start);
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops without holding the lock: stop(0) waits for the dispatcher, which may be waiting for answer()'s lock. */
+    public void stop() {
+        HttpServer s;
+        synchronized (this) {
+            s = server;
             server = null;
+        }
+        if (s != null) {
+            s.stop(0);
         }
     }
 
