@@ -1,11 +1,13 @@
-// SKELETON by the lead so the tree compiles: the issue-9 helper replaces this file.
 package com.dorrofen.sdk.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 
-public class AwardExchangeDialog extends Dialog {
+/**
+ * The award family's cash exchange: the role's award total is the balance, the options come from
+ * award/exchange/option and the cash is submitted with type 1.
+ */
+public class AwardExchangeDialog extends WelfareExchangeDialog {
 	public AwardExchangeDialog(Context context, float totalAmount, String notice) {
-		super(context);
+		super(context, totalAmount, 1, notice);
 	}
 }

@@ -41,14 +41,24 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 	private OptionAdapter mAdapter;
 	Handler mHandler;
 	private float mAwardAmount;
+	private int mCashType;
 	private GameInfo mRoleInfo;
 	private String mAuthUrl;
 	
 	public WelfareExchangeDialog(Context context,String comment) {
+		this(context,AccountStore.getTaskValue(),2,comment);
+	}
+
+	/**
+	 * cashType names the family: 2 exchanges the game family's task value, 1 the award family's
+	 * total (AwardExchangeDialog); it picks the options request and the type submitted.
+	 */
+	WelfareExchangeDialog(Context context,float balance,int cashType,String comment) {
 		super(context, ResourceUtil.getResId(context, "style", "login_dialog"));
 		mContext=context;
 		// The balance is read once here and is not refreshed while the dialog is open.
-		mAwardAmount=AccountStore.getTaskValue();
+		mAwardAmount=balance;
+		mCashType=cashType;
 		mHandler=new Handler(mContext.getMainLooper());
 
 		mRoleInfo=GAGameSDK.getRoleInfo();
@@ -180,7 +190,7 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 		float ca=mAdapter.getCheckAmount();
 		GameApi.submitCashAward(AccountStore.getAccount().getUserId(), mRoleInfo.getRoleId(), 
 				mRoleInfo.getRoleName(), mRoleInfo.getServerId(), 
-				mRoleInfo.getServerName(), userId, ca, 2, new HttpCallBack2() {
+				mRoleInfo.getServerName(), userId, ca, mCashType, new HttpCallBack2() {
 
 			@Override
 			public void error(String arg0, final String arg1) {
@@ -216,7 +226,7 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 	}
 	
 	private void getExchangeOpt(){
-		GameApi.getGameExchangeOptions(new HttpCallBack2() {
+		HttpCallBack2 callback=new HttpCallBack2() {
 			@Override
 			public void error(String status, String msg) {
 				Logger.error("get award exchange option error,status: "+status+",msg: "+msg);
@@ -232,7 +242,11 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 					}
 				});
 			}
-		});
+		};
+		if(mCashType==1)
+			GameApi.getExchangeOptions(callback);
+		else
+			GameApi.getGameExchangeOptions(callback);
 	}
 	
 	final void updateExchangeOpt(ExchangeOptions opts){

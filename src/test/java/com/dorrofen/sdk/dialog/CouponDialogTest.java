@@ -1,0 +1,71 @@
+package com.dorrofen.sdk.dialog;
+
+import static com.dorrofen.sdk.dialog.SdkDialogsTest.find;
+import static com.dorrofen.sdk.dialog.SdkDialogsTest.row;
+import static com.dorrofen.sdk.dialog.SdkDialogsTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.dorrofen.sdk.entity.Coupon;
+import com.sdk.fengqu.Harness;
+import com.sdk.sdkbasepro.views.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponDialogTest {
+
+    private static int position(ListView list, int couponId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Coupon) list.getAdapter().getItem(i)).getId() == couponId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void gainingMovesACouponToMineAndAServerErrorRetriesOnTap() throws Exception {
+        MainActivity activity = SdkDialogsTest.login();
+        SdkDialogsTest.reportRole();
+        CouponDialog dialog = new CouponDialog(activity);
+        dialog.show();
+        ListView list = Harness.view(dialog, "lv_coupon_list");
+        Harness.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        Button gain = find(row(list, position(list, 1)), "bt_gain");
+        assertEquals(Harness.string("lable_coupon_gain"), gain.getText().toString());
+
+        Harness.view(dialog, "rb_my_cp_info").performClick();
+        Harness.await(() -> Harness.view(dialog, "tv_empty_desc").getVisibility() == View.VISIBLE);
+        assertEquals(Harness.string("user_coupon_empty_desc"), text(dialog, "tv_empty_desc"));
+
+        Harness.view(dialog, "rb_coupon_info").performClick();
+        Harness.idle();
+        find(row(list, position(list, 1)), "bt_gain").performClick();
+        Harness.await(() -> Harness.string("lable_coupon_has_gain").equals(text(row(list, position(list, 1)), "bt_gain")));
+        assertEquals(Color.parseColor("#979797"), ((Button) find(row(list, position(list, 1)), "bt_gain")).getCurrentTextColor());
+        assertEquals(Harness.string("lable_coupon_gain"), text(row(list, position(list, 2)), "bt_gain"));
+
+        Harness.view(dialog, "rb_my_cp_info").performClick();
+        Harness.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        assertEquals(1, ((Coupon) list.getAdapter().getItem(0)).getId());
+        dialog.dismiss();
+
+        SdkDialogsTest.app().put("key", "otherKey");
+        CouponDialog failed = new CouponDialog(activity);
+        failed.show();
+        Harness.await(() -> Harness.string("coupon_request_err").equals(text(failed, "tv_empty_desc")));
+        SdkDialogsTest.app().put("key", "k8Dq2xZp");
+        Harness.click(failed, "tv_empty_desc");
+        ListView retried = Harness.view(failed, "lv_coupon_list");
+        Harness.await(() -> retried.getVisibility() == View.VISIBLE && retried.getAdapter() != null);
+        assertEquals(2, retried.getAdapter().getCount());
+    }
+}
