@@ -44,9 +44,11 @@ public final class Harness {
         return activity;
     }
 
-    /** Logs in as the page does: login message, welcome dialog, account login form; waits for message 0. */
+    /** Logs in as the page does: login message, welcome dialog, account login form; waits for message 0 and the
+     * bound-phone lookup that follows a login. */
     public static void login(String username, String password) {
         int before = toPage().size();
+        int lookups = StandIns.sdk().received("getAuthMethod").size();
         page("fengqu.user", "login", "{}");
         click(awaitDialog(LoginDialog.class), "welcome_account_login");
         Dialog form = awaitDialog(LoginRDialog.class);
@@ -55,6 +57,18 @@ public final class Harness {
         ((CheckBox) view(form, "tv_1")).setChecked(true);
         click(form, "login_button_1");
         await(() -> toPage().size() > before && toPage().get(before).startsWith("0 "));
+        await(() -> StandIns.sdk().received("getAuthMethod").size() > lookups);
+        pause(300);
+    }
+
+    /** Lets background threads finish their answers, then runs what they posted. */
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
     }
 
     /** The game reports role r1 (or r2) entering its server; waits until the SDK loaded its records. */

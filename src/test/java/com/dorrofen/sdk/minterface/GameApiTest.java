@@ -52,6 +52,8 @@ public class GameApiTest {
     @Test
     public void deadServerEndsTheLoopAfterThreeTriesWith404() {
         Harness.launch();
+        Harness.await(() -> StandIns.sdk().received("action_dot").size() + StandIns.sdk().received("coupon_empty_desc").size() == 2);
+        Harness.pause(300); // init's own requests have ended, so only this loop meets the dead server
         StandIns.sdk().stop();
         try {
             assertEquals(3, loginLoop("player01", "pass123"));
