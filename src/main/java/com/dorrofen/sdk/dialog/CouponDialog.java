@@ -139,7 +139,7 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 			
 			if (type == CouponInfoAdapter.TYPE_COUPON_FOR_GAME) {
 				String emptyDesc = ResourceUtil.getString(mContext, "string", "game_coupon_empty_for_cs");
-				// A non-empty hint from CouponCache replaces the built-in empty text.
+				// A non-empty hint from AccountStore replaces the built-in empty text.
 				if (!TextUtils.isEmpty(AccountStore.getCouponEmptyDesc())) {
 					emptyDesc = AccountStore.getCouponEmptyDesc();
 				}
@@ -208,7 +208,7 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 					CouponList cl = (CouponList) result;
 					couponForUserRequest = true;
 					userCouponList = cl.getCoupons();
-					// CouponInfoAdapter reads the user's coupons from CouponCache to mark game
+					// CouponInfoAdapter reads the user's coupons from AccountStore to mark game
 					// coupons as already gained.
 					AccountStore.saveCouponInfo(new CouponList(userCouponList));
 					mH.post(new Runnable() {

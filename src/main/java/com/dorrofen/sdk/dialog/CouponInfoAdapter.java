@@ -44,7 +44,7 @@ public class CouponInfoAdapter extends BaseAdapter {
 	SelectListener mListener;
 	
 	/**
-	 * Held coupons taken from CouponCache. isGained matches against these, and a successful gain
+	 * Held coupons taken from AccountStore. isGained matches against these, and a successful gain
 	 * replaces them.
 	 */
 	List<Coupon> userCouponList;
