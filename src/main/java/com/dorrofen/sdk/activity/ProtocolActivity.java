@@ -15,8 +15,8 @@ public class ProtocolActivity extends WebViewActivity {
   protected void onCreate(Bundle savedInstanceState) {
     boolean privacy = "privacy".equals(getIntent().getStringExtra("type"));
     getIntent().putExtra("openUrl", SdkConfig.getInstance().getString(privacy ? "privacy_url" : "agreement_url"));
-    getIntent().putExtra("webtitle", getString(ResourceUtil.getResourceId(this, "string",
-        privacy ? "privacy_title" : "agreement_title")));
+    getIntent().putExtra("webtitle", ResourceUtil.getResString(this, "string",
+        privacy ? "privacy_title" : "agreement_title"));
     super.onCreate(savedInstanceState);
   }
 }

@@ -133,8 +133,8 @@ public final class GAGameTool {
         return 1;
     }
 
-    private static SharedPreferences prefs(Context context, String file) {
-        return context.getSharedPreferences(file, Context.MODE_PRIVATE);
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(HISTORY_FILE, Context.MODE_PRIVATE);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class GAGameTool {
      */
     public static JSONArray getLoginHistory(Context context) {
         try {
-            return new JSONArray(prefs(context, HISTORY_FILE).getString("history", "[]"));
+            return new JSONArray(prefs(context).getString("history", "[]"));
         } catch (JSONException e) {
             return new JSONArray();
         }
@@ -161,7 +161,7 @@ public final class GAGameTool {
         } catch (JSONException e) {
             Logger.error("login history: " + e);
         }
-        prefs(context, HISTORY_FILE).edit().putString("history", updated.toString()).commit();
+        prefs(context).edit().putString("history", updated.toString()).commit();
     }
 
     public static void saveUsernameAndPassword(Context context, String username, String password) {
@@ -197,11 +197,11 @@ public final class GAGameTool {
     }
 
     public static long getDownloadTaskId(Context context) {
-        return prefs(context, HISTORY_FILE).getLong("download_task_id", -1);
+        return prefs(context).getLong("download_task_id", -1);
     }
 
     public static void saveDownloadTaskId(Context context, long taskId) {
-        prefs(context, HISTORY_FILE).edit().putLong("download_task_id", taskId).commit();
+        prefs(context).edit().putLong("download_task_id", taskId).commit();
     }
 
     public static boolean isPortrait(Context context) {
