@@ -9,10 +9,14 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -26,6 +30,7 @@ import com.dorrofen.sdk.minterface.Finaldata;
 import com.dorrofen.sdk.minterface.UserIdEncoder;
 import com.kwai.monitor.log.TurboAgent;
 import com.report.ad.oaid.OaidHelper;
+import com.report.ad.oaid.OppoOaidReader;
 import com.reyun.tracking.sdk.Tracking;
 import com.sdk.fengqu.Harness;
 import com.sdk.fengqu.MyApplication;
@@ -86,6 +91,30 @@ public class AdReportingTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A vendor's id service: answers its OAID to its descriptor and transaction, and keeps the arguments. */
+    static final class IdService extends Binder {
+        final List<String> args = new ArrayList<>();
+        final String descriptor;
+        final int code;
+
+        IdService(Intent intent, String descriptor, int code) {
+            this.descriptor = descriptor;
+            this.code = code;
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), this);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            data.enforceInterface(descriptor);
+            while (data.dataAvail() > 0) {
+                args.add(data.readString());
+            }
+            reply.writeNoException();
+            reply.writeString(code == this.code ? "oaid-of-" + descriptor : null);
+            return true;
         }
     }
 
@@ -186,6 +215,40 @@ public class AdReportingTest {
         event = awaitEvents(1).get(0);
         assertEquals("860000000000017", event.get("device"));
         assertEquals("false", event.get("is_oaid"));
+    }
+
+    @Test
+    public void aSamsungIdServiceGivesTheOaidAtOnceAndWithoutTheServiceTheImeiFollows() throws Exception {
+        ShadowBuild.setManufacturer("samsung");
+        new IdService(new Intent().setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService"),
+                "com.samsung.android.deviceidservice.IDeviceIdService", 1);
+        Harness.launch();
+        Harness.await(() -> StandIns.collector().received().size() >= 2);
+        assertEquals(List.of("INIT", "LAUNCH"), names(StandIns.collector().received()));
+        assertEquals("oaid-of-com.samsung.android.deviceidservice.IDeviceIdService", StandIns.collector().received().get(0).get("device"));
+        assertEquals("true", StandIns.collector().received().get(0).get("is_oaid"));
+
+        ShadowBuild.setManufacturer("Lenovo");
+        freshProcess();
+        MainActivity activity = Harness.launch();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000025");
+        Map<String, String> event = awaitEvents(1).get(0);
+        assertEquals("860000000000025", event.get("device"));
+        assertEquals("false", event.get("is_oaid"));
+    }
+
+    @Test
+    public void oppoAsksItsIdServiceWithThePackageTheCertificatesSha1AndOuid() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("abcd")};
+        IdService service = new IdService(new Intent("action.com.heytap.openid.OPEN_ID_SERVICE")
+                .setClassName("com.heytap.openid", "com.heytap.openid.IdentifyService"), "com.heytap.openid.IOpenID", 1);
+        String[] oaid = new String[1];
+        Thread reader = new Thread(() -> oaid[0] = new OppoOaidReader(app).readOaid());
+        reader.start();
+        Harness.await(() -> !reader.isAlive());
+        assertEquals("oaid-of-com.heytap.openid.IOpenID", oaid[0]);
+        assertEquals(List.of(app.getPackageName(), "32825eb98de842ee3e4df005a07b7d65522a46a0", "OUID"), service.args);
     }
 
     @Test

@@ -1,17 +1,22 @@
 package com.report.ad.oaid;
 
 import android.content.Context;
+import android.content.Intent;
 
 public final class SamsungOaidReader {
+    private Context context;
 
     public SamsungOaidReader(Context context) {
+        this.context = context;
     }
 
     /**
-     * One UI offers the OAID only to apps that bind its id service; there is no content provider,
-     * setting or system property to read it from, so the result is "".
+     * One UI's id service answers the OAID to transaction 1. The result is "" when the service is
+     * missing, answers nothing or anything throws.
      */
     public final String readOaid() {
-        return "";
+        return OaidServiceReader.read(context, new Intent()
+                .setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService"),
+                "com.samsung.android.deviceidservice.IDeviceIdService", 1);
     }
 }
