@@ -151,6 +151,7 @@ public final class GAGameSDK {
 
     public static void logout(Activity context, Activity activity, logoutCallback listener) {
         AccountStore.endSession();
+        roleInfo = null;
         listener.logoutSuccess();
     }
 

@@ -14,6 +14,7 @@ import com.dorrofen.sdk.entity.Coupon;
 import com.sdk.fengqu.Harness;
 import com.sdk.sdkbasepro.views.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +68,31 @@ public class CouponDialogTest {
         ListView retried = Harness.view(failed, "lv_coupon_list");
         Harness.await(() -> retried.getVisibility() == View.VISIBLE && retried.getAdapter() != null);
         assertEquals(2, retried.getAdapter().getCount());
+    }
+
+    @Test
+    public void theNextAccountAfterALogoutKeepsNoneOfTheSessionBefore() throws Exception {
+        MainActivity activity = Harness.launch();
+        Harness.login("phoneuser", "pass456");
+        Harness.reportRole("r2");
+        CouponDialog first = new CouponDialog(activity);
+        first.show();
+        ListView gained = Harness.view(first, "lv_coupon_list");
+        Harness.await(() -> gained.getAdapter() != null);
+        find(row(gained, position(gained, 2)), "bt_gain").performClick();
+        Harness.await(() -> Harness.string("lable_coupon_has_gain").equals(text(row(gained, position(gained, 2)), "bt_gain")));
+        first.dismiss();
+
+        Harness.page("fengqu.user", "logout", "{}");
+        Harness.login("player01", "pass123");
+        Harness.page("fengqu.user", "pay", "{\"money\":6,\"item\":\"60元宝\",\"orderNo\":\"G2\",\"userdata\":\"u\",\"productName\":\"元宝\"}");
+        assertEquals(1002, new JSONObject(Harness.awaitToPage("1 ").substring(2)).getInt("code"));
+
+        Harness.reportRole("r1");
+        CouponDialog next = new CouponDialog(activity);
+        next.show();
+        ListView offered = Harness.view(next, "lv_coupon_list");
+        Harness.await(() -> offered.getAdapter() != null);
+        assertEquals(Harness.string("lable_coupon_gain"), text(row(offered, position(offered, 2)), "bt_gain"));
     }
 }

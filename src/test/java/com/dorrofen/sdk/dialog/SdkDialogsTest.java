@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.dorrofen.sdk.activity.ProtocolActivity;
 import com.dorrofen.sdk.dialog.store.AccountStore;
 import com.dorrofen.sdk.entity.ClaimedRecords;
-import com.dorrofen.sdk.entity.CouponList;
 import com.dorrofen.sdk.minterface.GAGameTool;
 import com.dorrofen.sdk.minterface.GameApi;
 import com.sdk.fengqu.Harness;
@@ -50,10 +49,9 @@ import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkDialogsTest {
-    /** Starts the app and logs player01 in as LoginRDialog does; the role state of an earlier test is dropped. */
+    /** Starts the app and logs player01 in as LoginRDialog does. */
     static MainActivity login() {
         MainActivity activity = Harness.launch();
-        AccountStore.saveCouponInfo(new CouponList(new ArrayList()));
         GAGameTool.looping = true;
         for (int id = 0; GAGameTool.looping; id++) {
             GameApi.login("player01", "pass123", 1, "1", id);

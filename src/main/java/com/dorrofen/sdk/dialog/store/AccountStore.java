@@ -15,14 +15,18 @@ import java.util.Map;
  * getUserStore are one record), the pay info, and the role's award and coupon state.
  */
 public final class AccountStore {
-	private static Account account = new Account();
+	private static Account account;
 	private static final Input input = new Input();
 	private static final PayInfo payInfo = new PayInfo();
-	private static ClaimedRecords claimRecords = new ClaimedRecords(new ArrayList<Integer>());
+	private static ClaimedRecords claimRecords;
 	private static Map<Integer, Integer> levelRecords;
 	private static float taskValue;
-	private static CouponList userCoupons = new CouponList(new ArrayList());
+	private static CouponList userCoupons;
 	private static String couponEmptyDesc;
+
+	static {
+		endSession();
+	}
 
 	public static Account getLoginStore() {
 		return account;
@@ -53,10 +57,15 @@ public final class AccountStore {
 	}
 
 	/**
-	 * Ends the session: the next login starts from an empty account record.
+	 * Ends the session, back to what a new process starts with: an empty account record, and no
+	 * claims, day levels, task value or user coupons of the role before.
 	 */
 	public static void endSession() {
 		account = new Account();
+		claimRecords = new ClaimedRecords(new ArrayList<Integer>());
+		levelRecords = null;
+		taskValue = 0;
+		userCoupons = new CouponList(new ArrayList());
 	}
 
 	public static ClaimedRecords getClaimRecords() {
