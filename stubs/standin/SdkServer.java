@@ -360,7 +360,7 @@ public class SdkServer {
             String biz = "out_trade_no=" + id + "&total_amount=" + String.format(Locale.ROOT, "%.2f", d.optDouble("amount", 0) / 100)
                     + "&subject=" + d.optString("itemName");
             if ("2".equals(d.optString("payChannel"))) {
-                return obj("params", biz, "sign", rsaSign(biz), "sign_type", "RSA", "order_id", id);
+                return obj("params", URLEncoder.encode(biz, "UTF-8"), "sign", rsaSign(biz), "sign_type", "RSA", "order_id", id);
             }
             return obj("param", biz + "&sign_type=RSA&sign=" + URLEncoder.encode(rsaSign(biz), "UTF-8"), "order_id", id);
         });

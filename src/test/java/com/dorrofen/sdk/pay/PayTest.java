@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Set;
 
 import standin.StandIns;
 
@@ -111,6 +113,9 @@ public class PayTest {
         WebView web = gateway.findViewById(gateway.getResources().getIdentifier("pay_webview", "id", "com.sdk.fengqu"));
         assertEquals("https://web.iapppay.com/pay/gateway?data=" + started[0].getStringExtra("params")
                 + "&sign=" + URLEncoder.encode(sign, "utf-8") + "&sign_type=RSA", shadowOf(web).getLastLoadedUrl());
+        Uri address = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals(Set.of("data", "sign", "sign_type"), address.getQueryParameterNames());
+        assertTrue(address.getQueryParameter("data").matches("out_trade_no=SO\\d+&total_amount=6\\.00&subject=元宝"));
         int before = results();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startApp"));
         gateway.onBackPressed();
