@@ -304,7 +304,7 @@ public class SdkServer {
             if (has(r.getJSONArray("claimed"), d.optString("task_id"))) {
                 throw new Refusal("6002", "奖励已领取");
             }
-            if (t.optInt("type") == 2 && r.optInt("role_level") < t.optInt("level")) {
+            if (t.optInt("type") == 2 && !levelReached(r.getJSONArray("day_levels"), t.optInt("level"), t.optInt("count"))) {
                 throw new Refusal("6003", "角色等级未达到");
             }
             r.getJSONArray("claimed").put(t.getInt("id"));
@@ -367,6 +367,17 @@ public class SdkServer {
     }
 
     // ---- helpers ----
+
+    /** The award dialog's rule for a level task: a day before the task's level ("dd") with a level ("ml") of at least count. */
+    private static boolean levelReached(JSONArray dayLevels, int level, int count) {
+        for (int i = 0; i < dayLevels.length(); i++) {
+            JSONObject day = dayLevels.optJSONObject(i);
+            if (day.optInt("dd") < level && day.optInt("ml") >= count) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private static JSONObject fail(String status, String message) throws JSONException {
         return obj("status", status, "message", message);

@@ -13,10 +13,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.AuthTask;
+import com.dorrofen.sdk.dialog.store.AccountStore;
+import com.dorrofen.sdk.minterface.GameApi;
+import com.dorrofen.sdk.minterface.HttpCallBack2;
 import com.sdk.fengqu.Harness;
 import com.sdk.sdkbasepro.views.MainActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,25 +30,58 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class AwardDialogTest {
 
-    /** Opens the dialog as the game does and waits for its tasks, total and rule. */
-    private static AwardDialog open(MainActivity activity) {
+    /** Opens the dialog as the game does and waits for its tasks. */
+    private static AwardDialog show(MainActivity activity) {
         AwardDialog dialog = SdkDialogsTest.held(() -> {
             AwardDialog opened = new AwardDialog(activity);
             opened.show();
             return opened;
         });
-        Harness.await(() -> ((ListView) Harness.view(dialog, "lv_at")).getAdapter() != null
-                && !text(dialog, "tv_award_gain_desc").isEmpty()
+        Harness.await(() -> ((ListView) Harness.view(dialog, "lv_at")).getAdapter() != null);
+        return dialog;
+    }
+
+    /** Opens the dialog as the game does and waits for its tasks, total and rule. */
+    private static AwardDialog open(MainActivity activity) {
+        AwardDialog dialog = show(activity);
+        Harness.await(() -> !text(dialog, "tv_award_gain_desc").isEmpty()
                 && !text(dialog, "tv_role_award_amount").equals(fmt("role_award_amount_desc", 0f)));
         return dialog;
     }
 
     @Test
+    public void aLevelTaskIsOfferedAndGainedOnlyWhenADayBeforeItsLevelReachedItsCount() throws Exception {
+        MainActivity activity = SdkDialogsTest.login();
+        SdkDialogsTest.reportRole();
+        ListView tasks = Harness.view(open(activity), "lv_at");
+        assertEquals(Harness.string("award_can_gain"), text(row(tasks, 2), "bt_at_gain"));
+        find(row(tasks, 2), "bt_at_gain").performClick();
+        Harness.await(() -> Harness.string("award_has_gain").equals(text(row(tasks, 2), "bt_at_gain")));
+
+        MainActivity other = Harness.launch();
+        Harness.login("phoneuser", "pass456");
+        Harness.reportRole("r2");
+        Harness.await(() -> AccountStore.getLevelRecords() != null);
+        AwardDialog refused = show(other);
+        Harness.await(() -> !text(refused, "tv_award_gain_desc").isEmpty());
+        assertEquals(Harness.string("award_need_complete"), text(row(Harness.view(refused, "lv_at"), 2), "bt_at_gain"));
+        String[] refusal = new String[1];
+        GameApi.gainTaskAward("r2", "10002", 3, new HttpCallBack2<Integer>() {
+            @Override
+            public void complete(Integer taskId) {
+            }
+
+            @Override
+            public void error(String status, String msg) {
+                refusal[0] = msg;
+            }
+        });
+        Harness.await(() -> "角色等级未达到".equals(refusal[0]));
+    }
+
+    @Test
     public void claimsMoveTheAmountAndTheRuleExchangeAndRecordsShow() throws Exception {
         MainActivity activity = SdkDialogsTest.login();
-        JSONObject r1 = StandIns.sdk().state().getJSONObject("roles").getJSONObject("r1");
-        JSONArray dayLevels = r1.getJSONArray("day_levels");
-        r1.put("day_levels", new JSONArray());
         SdkDialogsTest.reportRole();
 
         AwardDialog dialog = open(activity);
@@ -56,7 +91,6 @@ public class AwardDialogTest {
         assertEquals(fmt("role_award_amount_desc", 12.5f), text(dialog, "tv_role_award_amount"));
         assertEquals(fmt("award_left_desc", 13f), text(dialog, "tv_left_award_desc"));
         assertEquals(Harness.string("award_has_gain"), text(row(tasks, 0), "bt_at_gain"));
-        assertEquals(Harness.string("award_need_complete"), text(row(tasks, 2), "bt_at_gain"));
 
         find(row(tasks, 1), "bt_at_gain").performClick();
         Harness.await(() -> Harness.string("award_has_gain").equals(text(row(tasks, 1), "bt_at_gain")));
@@ -64,10 +98,7 @@ public class AwardDialogTest {
         assertEquals(fmt("award_left_desc", 10f), text(dialog, "tv_left_award_desc"));
         dialog.dismiss();
 
-        r1.put("day_levels", dayLevels);
-        SdkDialogsTest.reportRole();
         AwardDialog again = open(activity);
-        assertEquals(Harness.string("award_can_gain"), text(row(Harness.view(again, "lv_at"), 2), "bt_at_gain"));
         JSONObject rules = StandIns.sdk().state().getJSONObject("rules");
         assertEquals(rules.getString("distri"), text(again, "tv_award_gain_desc"));
 
