@@ -146,6 +146,7 @@ public class CouponInfoAdapter extends BaseAdapter {
 		String couponType = coupon.getType();
 		if ("2020".equals(couponType)) {
 			Drawable drawable = context.getResources().getDrawable(ResourceUtil.getId(context, "drawable", "gasdk_icon_money"));
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			holder.denoText.setCompoundDrawables(drawable, null, null, null);
 			// A whole value drops its decimals, so 10.0 shows "10" and 10.5 shows "10.5".
 			if (coupon.getDenomination() % 1 == 0) {
