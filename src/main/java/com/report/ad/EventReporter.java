@@ -134,46 +134,44 @@ public final class EventReporter {
      * as success.
      */
     private static void sendRequest(final Context context, final String url, final Map<String, String> params, final HttpClient.ResponseCallback<JSONObject> responseCallback) {
+        if (TextUtils.isEmpty(appKey)) {
+            // Thrown before the worker starts, so reportEvent's catch queues the event again.
+            throw new IllegalArgumentException("maybe HttpService is not init or init with illegal arguments!");
+        }
         new Thread(new Runnable() {
             public final void run() {
-                if (TextUtils.isEmpty(appKey)) {
-                    // This is thrown on the worker thread, so reportEvent's catch never sees it
-                    // and neither callback runs.
-                    throw new IllegalArgumentException("maybe HttpService is not init or init with illegal arguments!");
-                } else {
-                    String paramString = "";
-                    for (String key : params.keySet()) {
-                        paramString += key + "=" + params.get(key) + "&";
-                    }
-                    if (!TextUtils.isEmpty(paramString)) {
-                        paramString = paramString.substring(0, paramString.length() - 1);
-                    }
-                    final String response = HttpClient.post(url, paramString);
-                    Handler handler = new Handler(context.getMainLooper());
-                    handler.post(new Runnable() {
-                        public final void run() {
-                            if (TextUtils.isEmpty(response)) {
-                                responseCallback.onError(500, "server error");
-                                return;
-                            } else {
-                                try {
-                                    JSONObject json = new JSONObject(response);
-                                    int code = json.optInt("code");
-                                    if (code == 0) {
-                                        json.optJSONObject("data");
-                                        responseCallback.onSuccess();
-                                    } else {
-                                        String msg = json.optString("msg");
-                                        responseCallback.onError(code, msg);
-                                    }
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                    responseCallback.onError(730, "parse result to JSON error");
+                String paramString = "";
+                for (String key : params.keySet()) {
+                    paramString += key + "=" + params.get(key) + "&";
+                }
+                if (!TextUtils.isEmpty(paramString)) {
+                    paramString = paramString.substring(0, paramString.length() - 1);
+                }
+                final String response = HttpClient.post(url, paramString);
+                Handler handler = new Handler(context.getMainLooper());
+                handler.post(new Runnable() {
+                    public final void run() {
+                        if (TextUtils.isEmpty(response)) {
+                            responseCallback.onError(500, "server error");
+                            return;
+                        } else {
+                            try {
+                                JSONObject json = new JSONObject(response);
+                                int code = json.optInt("code");
+                                if (code == 0) {
+                                    json.optJSONObject("data");
+                                    responseCallback.onSuccess();
+                                } else {
+                                    String msg = json.optString("msg");
+                                    responseCallback.onError(code, msg);
                                 }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                responseCallback.onError(730, "parse result to JSON error");
                             }
                         }
-                    });
-                }
+                    }
+                });
             }
         }).start();
     }

@@ -199,6 +199,17 @@ public class AdReportingTest {
     }
 
     @Test
+    public void anEventReportedWithNoAppKeyWaitsForAnInitWithOne() {
+        Harness.reset();
+        EventReporter.clearPendingEvents();
+        EventReporter.init(app, "", "fengqu", "a1b2c3d4e5", false);
+        EventReporter.reportEvent("LOGIN", "t1");
+        SystemClock.sleep(300);
+        EventReporter.init(app, "1001", "fengqu", "a1b2c3d4e5", false);
+        assertEquals(List.of("LOGIN"), names(awaitEvents(1)));
+    }
+
+    @Test
     public void aMeizuOaidIsTheDeviceIdElseTheImeiIs() throws Exception {
         ShadowBuild.setManufacturer("Meizu");
         Robolectric.setupContentProvider(MeizuIds.class, "com.meizu.flyme.openidsdk");
