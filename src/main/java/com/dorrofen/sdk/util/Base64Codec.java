@@ -66,9 +66,11 @@ public final class Base64Codec{
 	 * @return the decoded bytes
 	 */
 	public static byte[] decode(char[] in){
-        int iLen =((in.length+3)/4)*3;
-		if(in.length>0 && in[in.length-1]=='=')iLen--;
-		if(in.length>1 && in[in.length-2]=='=')iLen--;
+		// every alphabet character gives 6 bits, and each whole 8 of them a byte
+		int iLen =0;
+		for(int ip=0;ip<in.length;ip++)
+			if(decodeTable[in[ip]&0xff]>=0)iLen++;
+		iLen=iLen*6/8;
 		byte[] out=new byte[iLen ];
 		int op=0;
 		// collected bits and how many of them are not yet written

@@ -72,6 +72,8 @@ public class GameApiTest {
         des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)),
                 new IvParameterSpec(key));
         assertEquals(json, new String(des.doFinal(Base64Codec.decode(sent.toCharArray())), StandardCharsets.UTF_8));
+        // line breaks are skipped and the padding may be left off
+        assertEquals("{\"a\":1}", new String(Base64Codec.decode("eyJh\r\nIjoxfQ".toCharArray()), StandardCharsets.UTF_8));
     }
 
     @Test
