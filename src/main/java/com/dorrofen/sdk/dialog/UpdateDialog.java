@@ -152,7 +152,7 @@ public class UpdateDialog extends Dialog implements DialogInterface {
     private void download() {
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            gamePath = Environment.getExternalStorageDirectory() + File.separator + "sfplay" + File.separator + "download"
+            gamePath = mContext.getExternalFilesDir(null) + File.separator + "sfplay" + File.separator + "download"
                     + File.separator + mContext.getPackageName() + "_" + SdkConfig.getInstance().getVersionName()+ ".apk";
         } else {
             gamePath = mContext.getCacheDir() + File.separator + "sfplay" + File.separator + "download"
@@ -200,7 +200,12 @@ public class UpdateDialog extends Dialog implements DialogInterface {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
         Cursor cursor = downloadManager.query(query);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            // The download was removed from the system's list: it failed.
+            cursor.close();
+            progressInfo[1] = DownloadManager.STATUS_FAILED;
+            return progressInfo;
+        }
 
         int totalColumn = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
         int currentColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
@@ -210,7 +215,7 @@ public class UpdateDialog extends Dialog implements DialogInterface {
         int currentSize = cursor.getInt(currentColumn);
         int status = cursor.getInt(statusColumn);
 
-        progressInfo[0] = currentSize * 100 / totalSize;
+        progressInfo[0] = (int) (currentSize * 100L / totalSize);
         progressInfo[1] = status;
         progressInfo[2] = currentSize;
         progressInfo[3] = totalSize;

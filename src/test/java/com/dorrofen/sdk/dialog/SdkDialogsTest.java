@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,8 +38,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,7 +180,9 @@ public class SdkDialogsTest {
         @Implementation
         protected Cursor query(DownloadManager.Query query) {
             Cursor found = super.query(query);
-            found.moveToFirst();
+            if (!found.moveToFirst()) {
+                return found;
+            }
             String[] columns = {DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_STATUS};
             MatrixCursor sized = new MatrixCursor(columns);
             sized.addRow(new Object[]{found.getLong(found.getColumnIndex(columns[0])), found.getLong(found.getColumnIndex(columns[1])),
@@ -198,12 +203,21 @@ public class SdkDialogsTest {
         // Robolectric numbers downloads from 0, a device from 1: an earlier download takes 0.
         DownloadManager manager = activity.getSystemService(DownloadManager.class);
         manager.enqueue(new DownloadManager.Request(Uri.parse("http://sdk-live.example:51880/earlier.apk")));
+        // an apk that another app put in shared storage is not the one installed
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File planted = new File(Environment.getExternalStorageDirectory(), "sfplay/download/" + activity.getPackageName() + "_1.3.0.apk");
+        assertTrue(planted.getParentFile().mkdirs() && planted.createNewFile());
         Harness.click(dialog, "tv_update_im");
         ShadowDownloadManager downloads = shadowOf(manager);
         assertEquals(2, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(GAGameTool.getDownloadTaskId(activity)));
         assertEquals(app().getJSONObject("update").getString("download_url"), request.getUri().toString());
         assertEquals(View.VISIBLE, Harness.view(dialog, "bar_container").getVisibility());
+        request.setTotalSize(30_000_000);
+        request.setBytesSoFar(25_000_000);
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("83%", text(dialog, "tv_progress"));
 
         request.setTotalSize(2048);
         request.setBytesSoFar(2048);
@@ -214,6 +228,13 @@ public class SdkDialogsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(install.getData().getPath().endsWith(activity.getPackageName() + "_1.3.0.apk"));
         assertTrue(dialog.isShowing());
+        assertEquals(-1, GAGameTool.getDownloadTaskId(activity));
+
+        // a download removed from the system's list fails
+        Harness.click(dialog, "tv_update_im");
+        manager.remove(GAGameTool.getDownloadTaskId(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ShadowToast.showedToast(Harness.string("msg_download_failed")));
         assertEquals(-1, GAGameTool.getDownloadTaskId(activity));
     }
 }
