@@ -244,7 +244,7 @@ public class AwardDialog extends Dialog implements DialogInterface {
 			holder.amountView.setText(String.format(ResourceUtil.getResString(mContext, "string", "award_task_amount_desc"), at.getAmount()));
 			holder.descView.setText(at.getDesc());
 			// isCanGain decides both the background and whether a click listener is attached.
-			// Types other than 1 and 2 get the disabled background and no new text or listener.
+			// Types other than 1 and 2 get the disabled background, no text and no click.
 			boolean isCanGain = false;
 			if (mClaimRecords.isClaimed(at.getId())) {
 				holder.gainButton.setBackgroundResource(ResourceUtil.getResId(mContext, "drawable", "gasdk_bg_sd_97"));
@@ -264,7 +264,10 @@ public class AwardDialog extends Dialog implements DialogInterface {
 						holder.gainButton.setText(ResourceUtil.getResString(mContext, "string", "award_can_gain"));
 						isCanGain = true;
 					}
-				} 
+				} else {
+					holder.gainButton.setText("");
+					holder.gainButton.setClickable(false);
+				}
 				if (isCanGain) {
 					holder.gainButton.setBackgroundResource(ResourceUtil.getResId(mContext, "drawable", "gasdk_back_500"));
 				} else {

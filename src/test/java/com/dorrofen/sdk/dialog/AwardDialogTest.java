@@ -5,10 +5,12 @@ import static com.dorrofen.sdk.dialog.SdkDialogsTest.fmt;
 import static com.dorrofen.sdk.dialog.SdkDialogsTest.row;
 import static com.dorrofen.sdk.dialog.SdkDialogsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Html;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -53,8 +55,13 @@ public class AwardDialogTest {
     public void aLevelTaskIsOfferedAndGainedOnlyWhenADayBeforeItsLevelReachedItsCount() throws Exception {
         MainActivity activity = SdkDialogsTest.login();
         SdkDialogsTest.reportRole();
+        StandIns.sdk().state().getJSONArray("tasks").put(new JSONObject().put("id", 4).put("amount", 1).put("desc", "分享游戏").put("type", 3));
         ListView tasks = Harness.view(open(activity), "lv_at");
         assertEquals(Harness.string("award_can_gain"), text(row(tasks, 2), "bt_at_gain"));
+        // a row of another type, drawn in a recycled claimable row, offers nothing
+        Button otherType = find(tasks.getAdapter().getView(3, row(tasks, 1), tasks), "bt_at_gain");
+        assertEquals("", otherType.getText().toString());
+        assertFalse(otherType.isClickable());
         find(row(tasks, 2), "bt_at_gain").performClick();
         Harness.await(() -> Harness.string("award_has_gain").equals(text(row(tasks, 2), "bt_at_gain")));
 
