@@ -48,6 +48,9 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 	 */
 	int requestType;
 	
+	/** The tab whose list was asked for last; a late answer for the other tab is kept, not shown. */
+	int shownType;
+	
 	public CouponDialog(Context context) {
 		super(context, ResourceUtil.getId(context, "style", "login_dialog"));
 		mContext = context;
@@ -156,6 +159,7 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 		// Clears the retry target so a tap on the text only retries after an error, which sets it
 		// again.
 		requestType = CouponDialog.REQUEST_TYPE_NONE;
+		shownType = CouponInfoAdapter.TYPE_COUPON_FOR_GAME;
 		if (couponForGameRequest) {
 			updateListViewData(gameCouponList, CouponInfoAdapter.TYPE_COUPON_FOR_GAME);
 		} else {
@@ -172,7 +176,8 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 						
 						@Override
 						public void run() {
-							updateListViewData(gameCouponList, CouponInfoAdapter.TYPE_COUPON_FOR_GAME);
+							if (shownType == CouponInfoAdapter.TYPE_COUPON_FOR_GAME)
+								updateListViewData(gameCouponList, CouponInfoAdapter.TYPE_COUPON_FOR_GAME);
 						}
 					});
 				}
@@ -183,6 +188,8 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 						
 						@Override
 						public void run() {
+							if (shownType != CouponInfoAdapter.TYPE_COUPON_FOR_GAME)
+								return;
 							Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
 							mLv.setVisibility(View.GONE);
 							tvEmptyDesc.setVisibility(View.VISIBLE);
@@ -197,6 +204,7 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 	
 	private void getCouponForUser() {
 		requestType = CouponDialog.REQUEST_TYPE_NONE;
+		shownType = CouponInfoAdapter.TYPE_COUPON_FOR_USER;
 		if (couponForUserRequest) {
 			updateListViewData(userCouponList, CouponInfoAdapter.TYPE_COUPON_FOR_USER);
 		} else {
@@ -215,7 +223,8 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 						
 						@Override
 						public void run() {
-							updateListViewData(userCouponList, CouponInfoAdapter.TYPE_COUPON_FOR_USER);
+							if (shownType == CouponInfoAdapter.TYPE_COUPON_FOR_USER)
+								updateListViewData(userCouponList, CouponInfoAdapter.TYPE_COUPON_FOR_USER);
 						}
 					});
 				}
@@ -225,6 +234,8 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 					mH.post(new Runnable() {
 						@Override
 						public void run() {
+							if (shownType != CouponInfoAdapter.TYPE_COUPON_FOR_USER)
+								return;
 							Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
 							mLv.setVisibility(View.GONE);
 							tvEmptyDesc.setVisibility(View.VISIBLE);

@@ -204,6 +204,7 @@ public class CouponInfoAdapter extends BaseAdapter {
 			holder.gainButton.setBackgroundResource(getBgGrayResId());
 			holder.gainButton.setText(ResourceUtil.getString(context, "string", "lable_coupon_has_gain"));
 			holder.gainButton.setTextColor(Color.parseColor("#979797"));
+			holder.gainButton.setClickable(false);
 		} else {
 			// Restores the active style that a recycled gray row may have lost.
 			holder.gainButton.setClickable(true);

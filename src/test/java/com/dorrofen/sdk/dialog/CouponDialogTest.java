@@ -4,6 +4,7 @@ import static com.dorrofen.sdk.dialog.SdkDialogsTest.find;
 import static com.dorrofen.sdk.dialog.SdkDialogsTest.row;
 import static com.dorrofen.sdk.dialog.SdkDialogsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponDialogTest {
@@ -53,10 +56,22 @@ public class CouponDialogTest {
         Harness.await(() -> Harness.string("lable_coupon_has_gain").equals(text(row(list, position(list, 1)), "bt_gain")));
         assertEquals(Color.parseColor("#979797"), ((Button) find(row(list, position(list, 1)), "bt_gain")).getCurrentTextColor());
         assertEquals(Harness.string("lable_coupon_gain"), text(row(list, position(list, 2)), "bt_gain"));
+        assertFalse(find(list.getAdapter().getView(position(list, 1), row(list, position(list, 2)), list), "bt_gain").isClickable());
 
         Harness.view(dialog, "rb_my_cp_info").performClick();
         Harness.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
         assertEquals(1, ((Coupon) list.getAdapter().getItem(0)).getId());
+
+        // the game coupons answer after the switch back to mine: mine stay shown
+        int asked = StandIns.sdk().received("coupon/game").size();
+        Harness.view(dialog, "rb_coupon_info").performClick();
+        for (int i = 0; i < 250 && StandIns.sdk().received("coupon/game").size() == asked; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        Harness.view(dialog, "rb_my_cp_info").performClick();
+        Harness.idle();
+        assertEquals(1, list.getAdapter().getCount());
         dialog.dismiss();
 
         SdkDialogsTest.app().put("key", "otherKey");
