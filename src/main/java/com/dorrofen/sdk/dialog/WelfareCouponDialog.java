@@ -103,7 +103,7 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 						mLv.setVisibility(View.GONE);
 						
-						mLv.setVisibility(View.VISIBLE);
+						mEptDesc.setVisibility(View.VISIBLE);
 					}
 				});
 			}

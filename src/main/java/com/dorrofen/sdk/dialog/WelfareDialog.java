@@ -97,7 +97,8 @@ public class WelfareDialog extends Dialog implements DialogInterface
 					public void onDismiss(DialogInterface arg0) {
 						// After the cash dialog closes, the value is fetched again from the server
 						// because a cash-out changes it.
-						getWelfareAwardForRole(gameInfo.getRoleId());
+						if(gameInfo!=null)
+							getWelfareAwardForRole(gameInfo.getRoleId());
 					}
 				});
 				dialog.show();

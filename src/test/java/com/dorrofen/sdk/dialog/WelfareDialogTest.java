@@ -89,4 +89,15 @@ public class WelfareDialogTest {
         assertEquals("2088000000000001", sent.getString("user_id"));
         Harness.await(() -> fmt("exchange_amount_desc", 10f).equals(text(dialog, "tv_exchange_amount")));
     }
+
+    @Test
+    public void withNoRoleTheCashExchangeOpensAndCloses() {
+        MainActivity activity = Harness.launch();
+        Harness.page("fengqu.user", "logout", "{}");
+        WelfareDialog dialog = new WelfareDialog(activity);
+        dialog.show();
+        Harness.click(dialog, "bt_exch_cash");
+        Harness.click(Harness.awaitDialog(WelfareExchangeDialog.class), "iv_cancel");
+        assertTrue(dialog.isShowing());
+    }
 }
