@@ -464,7 +464,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 					case 1:
 						LoginRDialog.this.INTERVAL_CODE_TIME = (LoginRDialog.this.INTERVAL_CODE_TIME - 1);
 						mGetCodeBtn.setText(String.valueOf(LoginRDialog.this.INTERVAL_CODE_TIME));
-						if (LoginRDialog.this.INTERVAL_CODE_TIME >= 0)
+						if (LoginRDialog.this.INTERVAL_CODE_TIME > 0)
 							sendMsg(this, obtainMessage(1));
 						else
 							sendMsg(this, obtainMessage(2));
@@ -900,6 +900,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(file);
 			mediaScanIntent.setData(contentUri);
+			v.getContext().sendBroadcast(mediaScanIntent);
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -938,7 +939,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 			//不存在则创建文件夹
 			path.mkdirs();
 		}
-		String filename = SavePath + System.currentTimeMillis() + ".png";
+		String filename = System.currentTimeMillis() + ".png";
 		if (editUsername != null) {
 			if (!TextUtils.isEmpty(editUsername.getText().toString().trim())) {
 				filename = editUsername.getText().toString().trim() + ".png";
