@@ -88,7 +88,7 @@ public class PayActivity extends Activity {
 
   @SuppressLint({"SetJavaScriptEnabled"})
   private void initWebView() {
-    this.mWebView = (WebView) this.findViewById(ResourceUtil
+    this.mWebView = this.findViewById(ResourceUtil
         .getResourceId(this, "id", "pay_webview"));
 
     // 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript

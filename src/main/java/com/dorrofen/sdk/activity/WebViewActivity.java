@@ -39,13 +39,13 @@ public class WebViewActivity extends Activity {
     Bundle extras = getIntent().getExtras();
     url = extras.getString("openUrl");
     webtitle = extras.getString("webtitle");
-    webViewTitle = (TextView) findViewById(ResourceUtil.getResourceId(
+    webViewTitle = findViewById(ResourceUtil.getResourceId(
         context, "id", "webview_title"));
     webViewTitle.setText(webtitle);
-    imgButton_back = (ImageView) findViewById(ResourceUtil.getResourceId(
+    imgButton_back = findViewById(ResourceUtil.getResourceId(
         context, "id", "webview_img_button_back"));
     imgButton_back.setOnClickListener(tvButtonOnClickListener);
-    webView = (WebView) findViewById(ResourceUtil.getResourceId(context,
+    webView = findViewById(ResourceUtil.getResourceId(context,
         "id", "webView1"));
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setBuiltInZoomControls(false);

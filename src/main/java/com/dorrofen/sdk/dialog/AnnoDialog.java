@@ -34,8 +34,8 @@ public class AnnoDialog extends Dialog implements DialogInterface {
 	private void init(final Context context) {
 		View contentView = View.inflate(context, ResourceUtil.getResId(context, "layout", "gasdk_dialog_anno"), null);
 		
-		ImageView iv_cancel = (ImageView) contentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
-		mWebView = (WebView) contentView.findViewById(ResourceUtil.getResId(context, "id", "wv_ct"));
+		ImageView iv_cancel = contentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
+		mWebView = contentView.findViewById(ResourceUtil.getResId(context, "id", "wv_ct"));
 		iv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

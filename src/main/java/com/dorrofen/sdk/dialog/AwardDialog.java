@@ -55,19 +55,19 @@ public class AwardDialog extends Dialog implements DialogInterface {
 	private void init(Context context) {
 		View contentView = View.inflate(context, ResourceUtil.getResId(context, "layout", "gasdk_dialog_award"), null);
 
-		ImageView iv_cancel = (ImageView) contentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
-		TextView tv_role_name = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_name"));
-		TextView tv_role_server = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_server"));
-		TextView tv_role_level = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_level"));
-		Button bt_award_rule = (Button) contentView.findViewById(ResourceUtil.getResId(context, "id", "bt_award_rule"));
-		mTvLeftAmount = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_left_award_desc"));
-		mTvRoleAwardAmount = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_award_amount"));
-		Button bt_award_exchange = (Button) contentView.findViewById(ResourceUtil.getResId(context, "id", "bt_award_exchange"));
-		mLv = (ListView) contentView.findViewById(ResourceUtil.getResId(context, "id", "lv_at"));
-		mTvTaskEmptyDesc = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_empty_task_desc"));
+		ImageView iv_cancel = contentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
+		TextView tv_role_name = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_name"));
+		TextView tv_role_server = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_server"));
+		TextView tv_role_level = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_level"));
+		Button bt_award_rule = contentView.findViewById(ResourceUtil.getResId(context, "id", "bt_award_rule"));
+		mTvLeftAmount = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_left_award_desc"));
+		mTvRoleAwardAmount = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_award_amount"));
+		Button bt_award_exchange = contentView.findViewById(ResourceUtil.getResId(context, "id", "bt_award_exchange"));
+		mLv = contentView.findViewById(ResourceUtil.getResId(context, "id", "lv_at"));
+		mTvTaskEmptyDesc = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_empty_task_desc"));
 		
-		Button btAwardOrder = (Button) contentView.findViewById(ResourceUtil.getResId(context, "id", "bt_award_order"));
-		mTvAwardGainDesc = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_award_gain_desc"));
+		Button btAwardOrder = contentView.findViewById(ResourceUtil.getResId(context, "id", "bt_award_order"));
+		mTvAwardGainDesc = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_award_gain_desc"));
 
 		// Role info is read once here; every request below uses its role id and server id.
 		mGameInfo = GAGameSDK.getRoleInfo();
@@ -234,9 +234,9 @@ public class AwardDialog extends Dialog implements DialogInterface {
 			if (view == null) {
 				view = mInflater.inflate(ResourceUtil.getResId(mContext, "layout", "gasdk_award_task_info"), viewGroup, false);
 				holder = new ViewHolder();
-				holder.amountView = (TextView) view.findViewById(ResourceUtil.getResId(mContext, "id", "tv_at_amount"));
-				holder.descView = (TextView) view.findViewById(ResourceUtil.getResId(mContext, "id", "tv_at_desc"));
-				holder.gainButton = (Button) view.findViewById(ResourceUtil.getResId(mContext, "id", "bt_at_gain"));
+				holder.amountView = view.findViewById(ResourceUtil.getResId(mContext, "id", "tv_at_amount"));
+				holder.descView = view.findViewById(ResourceUtil.getResId(mContext, "id", "tv_at_desc"));
+				holder.gainButton = view.findViewById(ResourceUtil.getResId(mContext, "id", "bt_at_gain"));
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

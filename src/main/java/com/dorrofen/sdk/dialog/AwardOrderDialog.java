@@ -38,9 +38,9 @@ public class AwardOrderDialog extends Dialog implements DialogInterface {
 		mContext = context;
 		mH = new Handler(mContext.getMainLooper());
 		View contentView = View.inflate(context, ResourceUtil.getResId(context, "layout", "gasdk_dialog_award_order"), null);
-		ImageView iv_cancel = (ImageView) contentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
-		mLv = (ListView) contentView.findViewById(ResourceUtil.getResId(context, "id", "lv_order"));
-		mTvEmptyDesc = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_empty_order_desc"));
+		ImageView iv_cancel = contentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
+		mLv = contentView.findViewById(ResourceUtil.getResId(context, "id", "lv_order"));
+		mTvEmptyDesc = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_empty_order_desc"));
 		iv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -20,8 +20,8 @@ public class AwardRuleDialog extends Dialog implements DialogInterface {
 	public AwardRuleDialog(Context context, String rule) {
 		super(context, ResourceUtil.getResId(context, "style", "login_dialog"));
 		View contentView = View.inflate(context, ResourceUtil.getResId(context, "layout", "gasdk_dialog_award_rule"), null);
-		ImageView iv_cancel = (ImageView) contentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
-		TextView tv_rule = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_rule"));
+		ImageView iv_cancel = contentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
+		TextView tv_rule = contentView.findViewById(ResourceUtil.getResId(context, "id", "tv_rule"));
 		if (!TextUtils.isEmpty(rule)) {
 			tv_rule.setText(Html.fromHtml(rule));
 		}

@@ -63,10 +63,10 @@ public class CouponDialog extends Dialog implements DialogInterface, RadioGroup.
 	private void init(Context context) {
 		View v = View.inflate(context, ResourceUtil.getId(context, "layout", "gasdk_dialog_coupon_info"), null);
 		 
-		RadioGroup rg = (RadioGroup) v.findViewById(ResourceUtil.getId(context, "id", "rg_coupon_info"));
+		RadioGroup rg = v.findViewById(ResourceUtil.getId(context, "id", "rg_coupon_info"));
 		
-		mLv = (ListView) v.findViewById(ResourceUtil.getId(context, "id", "lv_coupon_list"));
-		tvEmptyDesc = (TextView) v.findViewById(ResourceUtil.getId(context, "id", "tv_empty_desc"));
+		mLv = v.findViewById(ResourceUtil.getId(context, "id", "lv_coupon_list"));
+		tvEmptyDesc = v.findViewById(ResourceUtil.getId(context, "id", "tv_empty_desc"));
 		
 		View cancelBtn = v.findViewById(ResourceUtil.getId(context, "id", "iv_cd_cancel"));
 		cancelBtn.setOnClickListener(new View.OnClickListener() {

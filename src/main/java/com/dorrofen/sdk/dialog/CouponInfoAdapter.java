@@ -130,11 +130,11 @@ public class CouponInfoAdapter extends BaseAdapter {
 			view = mInflater.inflate(ResourceUtil.getId(context, "layout", "gasdk_coupon_info"), parent, false);
 			
 			holder = new ViewHolder();
-			holder.denoText = (TextView) view.findViewById(ResourceUtil.getId(context, "id", "tv_coupon_deno"));
-			holder.descText = (TextView) view.findViewById(ResourceUtil.getId(context, "id", "tv_coupon_desc"));
-			holder.expireText = (TextView) view.findViewById(ResourceUtil.getId(context, "id", "tv_expire_desc"));
-			holder.gainButton = (Button) view.findViewById(ResourceUtil.getId(context, "id", "bt_gain"));
-			holder.usedText = (TextView) view.findViewById(ResourceUtil.getId(context, "id", "tv_used_desc"));
+			holder.denoText = view.findViewById(ResourceUtil.getId(context, "id", "tv_coupon_deno"));
+			holder.descText = view.findViewById(ResourceUtil.getId(context, "id", "tv_coupon_desc"));
+			holder.expireText = view.findViewById(ResourceUtil.getId(context, "id", "tv_expire_desc"));
+			holder.gainButton = view.findViewById(ResourceUtil.getId(context, "id", "bt_gain"));
+			holder.usedText = view.findViewById(ResourceUtil.getId(context, "id", "tv_used_desc"));
 			
 			view.setTag(holder);
 		} else {

@@ -41,8 +41,8 @@ public class CouponSelectDialog extends Dialog implements DialogInterface {
 	private void init(Context context, LayoutInflater inflater, List<Coupon> list) {
 		View view = inflater.inflate(ResourceUtil.getId(context, "layout", "gasdk_dialog_coupon_select"), null);
 		
-		ListView lv = (ListView) view.findViewById(ResourceUtil.getId(context, "id", "lv_sl"));
-		final TextView tv = (TextView) view.findViewById(ResourceUtil.getId(context, "id", "tv_no_coupon_desc"));
+		ListView lv = view.findViewById(ResourceUtil.getId(context, "id", "lv_sl"));
+		final TextView tv = view.findViewById(ResourceUtil.getId(context, "id", "tv_no_coupon_desc"));
 		
 		View cancelV = view.findViewById(ResourceUtil.getId(context, "id", "iv_cancel"));
 		cancelV.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ public class CustomerServiceDialog extends Dialog {
 	public CustomerServiceDialog(final Context context, final Activity activity, final int style) {
 		super(context, ResourceUtil.getId(context, "style", "login_dialog"));
 		View view = View.inflate(context, ResourceUtil.getId(context, "layout", "gasdk_dialog_customer_service"), null);
-		TextView contact = (TextView) view.findViewById(ResourceUtil.getId(context, "id", "tv_customer_service"));
+		TextView contact = view.findViewById(ResourceUtil.getId(context, "id", "tv_customer_service"));
 		contact.setText(SdkConfig.getInstance().getString("customer_service"));
 		view.findViewById(ResourceUtil.getId(context, "id", "customer_service_close")).setOnClickListener(new View.OnClickListener() {
 			@Override

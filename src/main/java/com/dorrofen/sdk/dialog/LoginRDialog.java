@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,22 +131,22 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 		case 2:
 		case 6:
 			mDialogView = View.inflate(context, ResourceUtil.getId(context, "layout", "gasdk_dialog_login"), null);
-			ImageView iv_logo = (ImageView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "iv_logo"));
-			login_mButton1 = (Button) mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_button_1"));
-			login_mImageButton1 = (LinearLayout) mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_imagebutton_1"));
-			login_mImageButton2 = (ImageView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_imagebutton_2"));
-			listViewLin = (LinearLayout) mDialogView.findViewById(ResourceUtil.getId(context, "id", "listview_line"));
-			passwordLin = (LinearLayout) mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_edit_lin_2"));
-			editUsername = (EditText) mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_username"));
-			editPassword = (EditText) mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_password"));
-			lv = (ListView) mDialogView.findViewById(ResourceUtil.getId(context, "id","lv"));
-			forgotPasswordButton = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id","login_button_forgotpassword"));
-			protocolButton1 = (CheckBox) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
-			protocolButton4 = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
-			llCheckBox = (LinearLayout) mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
-			protocolButton = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
+			ImageView iv_logo = mDialogView.findViewById(ResourceUtil.getId(context, "id", "iv_logo"));
+			login_mButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_button_1"));
+			login_mImageButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_imagebutton_1"));
+			login_mImageButton2 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_imagebutton_2"));
+			listViewLin = mDialogView.findViewById(ResourceUtil.getId(context, "id", "listview_line"));
+			passwordLin = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_edit_lin_2"));
+			editUsername = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_username"));
+			editPassword = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_password"));
+			lv = mDialogView.findViewById(ResourceUtil.getId(context, "id","lv"));
+			forgotPasswordButton = mDialogView.findViewById(ResourceUtil.getId(context, "id","login_button_forgotpassword"));
+			protocolButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
+			protocolButton4 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
+			llCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
+			protocolButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
 
-			customerService = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_customer_service"));
+			customerService = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_customer_service"));
 
 			String username, password;
 
@@ -259,15 +258,15 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 			break;
 		case 3:
 			mDialogView = View.inflate(context, ResourceUtil.getId(context,"layout", "gasdk_dialog_registered"), null);
-			login_mImageButton1 = (LinearLayout) mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_imagebutton_1"));
-			login_mButton1 = (Button) mDialogView.findViewById(ResourceUtil.getId(context, "id", "registered_button_1"));
-			editUsername = (EditText) mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_username"));
-			editPassword = (EditText) mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_password_1"));
-			editPassword2 = (EditText) mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_password_2"));
-			protocolButton = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
-			protocolButton1 = (CheckBox) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
-			llCheckBox = (LinearLayout) mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
-			protocolButton4 = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
+			login_mImageButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_imagebutton_1"));
+			login_mButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "registered_button_1"));
+			editUsername = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_username"));
+			editPassword = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_password_1"));
+			editPassword2 = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_password_2"));
+			protocolButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
+			protocolButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
+			llCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
+			protocolButton4 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
 			login_mImageButton1.setOnClickListener(
 					new View.OnClickListener() {
 						@Override
@@ -320,17 +319,17 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 			break;
 		case 5:
 			mDialogView = View.inflate(context, ResourceUtil.getId(context,"layout", "gasdk_dialog_phone_registered"), null);
-			login_mImageButton1 = (LinearLayout) mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_imagebutton_1"));
-			login_mButton1 = (Button) mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_button_1"));
-			editUsername = (EditText) mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_username"));
-			editPassword = (EditText) mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_password_1"));
-			protocolButton = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
-			protocolButton1 = (CheckBox) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
-			mGetCodeBtn = (Button) mDialogView.findViewById(ResourceUtil.getId(context, "id", "bt_get_phone_code"));
-			llCheckBox = (LinearLayout) mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
-			TextView registerByAccount = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_registered_by_account"));
-			final EditText editPhoneCode = (EditText) mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_code"));
-			protocolButton4 = (TextView) mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
+			login_mImageButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_imagebutton_1"));
+			login_mButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_button_1"));
+			editUsername = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_username"));
+			editPassword = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_password_1"));
+			protocolButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
+			protocolButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
+			mGetCodeBtn = mDialogView.findViewById(ResourceUtil.getId(context, "id", "bt_get_phone_code"));
+			llCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
+			TextView registerByAccount = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_registered_by_account"));
+			final EditText editPhoneCode = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_code"));
+			protocolButton4 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
 			editPhoneCode.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 			login_mImageButton1.setOnClickListener(
@@ -429,7 +428,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 						data.put("msg_type", "4");
 						DataEncryptor dataEncryptor = new DataEncryptor();
 						paramMap.put("data", dataEncryptor.encrypt(data.toString(), Finaldata.getAppkey()));
-						paramMap.parse(GAGameTool.post(GAGameTool.signParams((HashMap) paramMap.params, 1, "sendMsg", i)));// 传值
+						paramMap.parse(GAGameTool.post(GAGameTool.signParams(paramMap.params, 1, "sendMsg", i)));// 传值
 						status = paramMap.get("status");
 						message =  paramMap.get("message");
 						Logger.info("status: " + status);

@@ -71,11 +71,11 @@ public class MsgDialog extends Dialog implements DialogInterface {
 			final ConfirmCallback cc,
 			final CancelCallback cb) {
 		View view = View.inflate(context, ResourceUtil.getResId(context,"layout", "gasdk_dialog_msg"), null);
-		TextView tvContent = (TextView) view.findViewById(ResourceUtil.getResId(context,"id", "tv_content"));
-		TextView tvLeft = (TextView) view.findViewById(ResourceUtil.getResId(
+		TextView tvContent = view.findViewById(ResourceUtil.getResId(context,"id", "tv_content"));
+		TextView tvLeft = view.findViewById(ResourceUtil.getResId(
 				context, "id",
 				"tv_bind_phone_later"));
-		TextView tvRight = (TextView) view.findViewById(ResourceUtil.getResId(
+		TextView tvRight = view.findViewById(ResourceUtil.getResId(
 				context, "id",
 				"tv_bind_phone_im"));
 

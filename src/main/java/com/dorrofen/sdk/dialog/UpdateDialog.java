@@ -107,9 +107,9 @@ public class UpdateDialog extends Dialog implements DialogInterface {
         mUpdateContent = dialogView.findViewById(ResourceUtil.getResId(context, "id", "tv_update_content"));
         mBarCon = dialogView.findViewById(ResourceUtil.getResId(context, "id", "bar_container"));
         tvProgress = dialogView.findViewById(ResourceUtil.getResId(context, "id", "tv_progress"));
-        mBar = (ProgressBar) dialogView.findViewById(ResourceUtil.getResId(context, "id", "bar_update_progress"));
-        final TextView updateCancel = (TextView) dialogView.findViewById(ResourceUtil.getResId(context, "id", "tv_update_cancel"));
-        TextView updateInstall = (TextView) dialogView.findViewById(ResourceUtil.getResId(context, "id", "tv_update_im"));
+        mBar = dialogView.findViewById(ResourceUtil.getResId(context, "id", "bar_update_progress"));
+        final TextView updateCancel = dialogView.findViewById(ResourceUtil.getResId(context, "id", "tv_update_cancel"));
+        TextView updateInstall = dialogView.findViewById(ResourceUtil.getResId(context, "id", "tv_update_im"));
 
         mUpdateContent.setVisibility(View.VISIBLE);
         mBarCon.setVisibility(View.GONE);

@@ -51,10 +51,10 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 
 	private void init(Context context) {
 		View contentView = View.inflate(context, ResourceUtil.getResourceId(context, "layout", "gasdk_dialog_welfare_coupon"), null);
-		ImageView closeBtn = (ImageView) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "iv_cancel"));
-		mAwardDesc = (TextView) contentView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_award_desc"));
-		mLv = (ListView)contentView.findViewById(ResourceUtil.getResourceId(context, "id", "lv_cp_list"));
-		mEptDesc = (TextView)contentView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_ept_cp_desc"));
+		ImageView closeBtn = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "iv_cancel"));
+		mAwardDesc = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_award_desc"));
+		mLv = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "lv_cp_list"));
+		mEptDesc = contentView.findViewById(ResourceUtil.getResourceId(context, "id", "tv_ept_cp_desc"));
 		// The empty-state text shows until a non-empty coupon list arrives.
 		mLv.setVisibility(View.GONE);
 		mEptDesc.setVisibility(View.VISIBLE);
@@ -190,9 +190,9 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 			if (view == null) {
 				view = inflater.inflate(ResourceUtil.getResourceId(context, "layout", "gasdk_welfare_coupon_item"), parent, false);
 				holder = new ViewHolder();
-				holder.descText = (TextView) view.findViewById(ResourceUtil.getResourceId(context, "id", "tv_coupon_desc"));
+				holder.descText = view.findViewById(ResourceUtil.getResourceId(context, "id", "tv_coupon_desc"));
 				
-				holder.exchangeButton = (Button) view.findViewById(ResourceUtil.getResourceId(context, "id", "bt_exchange"));
+				holder.exchangeButton = view.findViewById(ResourceUtil.getResourceId(context, "id", "bt_exchange"));
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

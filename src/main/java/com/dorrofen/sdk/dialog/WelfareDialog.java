@@ -49,14 +49,14 @@ public class WelfareDialog extends Dialog implements DialogInterface
 
 	private void init(final Context context) {
 		View vContentView=View.inflate(context, ResourceUtil.getResId(context, "layout", "gasdk_dialog_welfare"), null);
-		ImageView ivCancel = (ImageView) vContentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
-		TextView tvTitle=(TextView)vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_name"));
-		TextView tvS=(TextView)vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_server_name"));
-		mtvExcAmt=(TextView)vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_exchange_amount"));
-		final Button btnExchCoup=(Button)vContentView.findViewById(ResourceUtil.getResId(context, "id", "bt_exch_coupon"));
-		final Button btnExchCash=(Button)vContentView.findViewById(ResourceUtil.getResId(context, "id", "bt_exch_cash"));
+		ImageView ivCancel = vContentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
+		TextView tvTitle=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_name"));
+		TextView tvS=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_server_name"));
+		mtvExcAmt=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_exchange_amount"));
+		final Button btnExchCoup=vContentView.findViewById(ResourceUtil.getResId(context, "id", "bt_exch_coupon"));
+		final Button btnExchCash=vContentView.findViewById(ResourceUtil.getResId(context, "id", "bt_exch_cash"));
 		
-		mWebView=(WebView)vContentView.findViewById(ResourceUtil.getResId(context, "id", "wv_ct"));
+		mWebView=vContentView.findViewById(ResourceUtil.getResId(context, "id", "wv_ct"));
 		initWebView(mWebView);
 		
 		// Role info can be null. In that case the labels keep their layout text and no task value

@@ -67,11 +67,11 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 	
 	private void init(final Context context,String comment){
 		View vContentView=View.inflate(context, ResourceUtil.getResId(context, "layout", "gasdk_dialog_welfare_exchange"), null);
-		ImageView ivCancel = (ImageView) vContentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
-		mGridView=(GridView)vContentView.findViewById(ResourceUtil.getResId(context, "id", "gv_opt"));
-		TextView tvNotice=(TextView)vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_nt_content"));
-		Button btnAwardExchange=(Button)vContentView.findViewById(ResourceUtil.getResId(context, "id", "bt_award_exchange"));
-		TextView tvAmount=(TextView)vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_award_desc"));
+		ImageView ivCancel = vContentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
+		mGridView=vContentView.findViewById(ResourceUtil.getResId(context, "id", "gv_opt"));
+		TextView tvNotice=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_nt_content"));
+		Button btnAwardExchange=vContentView.findViewById(ResourceUtil.getResId(context, "id", "bt_award_exchange"));
+		TextView tvAmount=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_award_desc"));
 		
 		tvAmount.setText(String.format(ResourceUtil.getResString(context, "string", "exchange_amount_desc"), mAwardAmount));
 		if(!TextUtils.isEmpty(comment))
@@ -307,8 +307,8 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 			if (convertView == null) {
 				convertView = mInflater.inflate(ResourceUtil.getResId(mContext, "layout", "gasdk_award_exchange_option"), parent, false);
 				viewHolder = new ViewHolder();
-				viewHolder.radioButton = (RadioButton) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "rb_st"));
-				viewHolder.optionText = (TextView) convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_ae_opt"));
+				viewHolder.radioButton = convertView.findViewById(ResourceUtil.getResId(mContext, "id", "rb_st"));
+				viewHolder.optionText = convertView.findViewById(ResourceUtil.getResId(mContext, "id", "tv_ae_opt"));
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();

@@ -27,7 +27,6 @@ import com.reyun.tracking.sdk.Tracking;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -303,7 +302,7 @@ public final class GAGameSDK {
                 GAGameTool.looping = true;
                 int requestId = 0;
                 while (GAGameTool.looping) {
-                    params.parse(GAGameTool.post(GAGameTool.signParams((HashMap) params.params, 2, "pay/order", requestId)));
+                    params.parse(GAGameTool.post(GAGameTool.signParams(params.params, 2, "pay/order", requestId)));
                     requestId += 1;
                 }
                 String status = params.get("status");

@@ -42,7 +42,7 @@ public final class GAGameTool {
      * query. Type 1 signs appid, data, request id and app key; type 2 signs every query pair, sorted,
      * followed by the app key.
      */
-    public static String signParams(HashMap params, int type, String path, int requestId) {
+    public static String signParams(Map<String, String> params, int type, String path, int requestId) {
         Map<String, String> query = new HashMap<String, String>(params);
         query.put("request_id", String.valueOf(requestId));
         String sign;

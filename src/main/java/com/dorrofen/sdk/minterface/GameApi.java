@@ -73,7 +73,7 @@ public final class GameApi {
             String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
             apiPayload.put("data", sendData);
 
-            String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "register_verify", requestId));
+            String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "register_verify", requestId));
 
             // Status and message must be read from the outer reply before it is re-parsed with its
             // inner "data" string. After that re-parse, get reads fields of the inner object.
@@ -141,7 +141,7 @@ public final class GameApi {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiResponse.params, 1, "createVisitorID", requestId));
+            String response = GAGameTool.post(GAGameTool.signParams(apiResponse.params, 1, "createVisitorID", requestId));
             apiResponse.parse(response);
 
             status = apiResponse.get("status");
@@ -193,7 +193,7 @@ public final class GameApi {
 
         if (loginType == 1) {//登录
 
-            String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiResponse.params, 1, "v1/login", requestId));
+            String response = GAGameTool.post(GAGameTool.signParams(apiResponse.params, 1, "v1/login", requestId));
             apiResponse.parse(response);
 
             status = apiResponse.get("status");
@@ -222,7 +222,7 @@ public final class GameApi {
             AccountStore.getLoginStore().setIntervalDay(intervalDay);
         } else if (loginType == 2) {//注册
             // Registration keeps only the returned account id. No token is stored.
-            String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiResponse.params, 1, "register", requestId));
+            String response = GAGameTool.post(GAGameTool.signParams(apiResponse.params, 1, "register", requestId));
             apiResponse.parse(response);
 
             status = apiResponse.get("status");
@@ -319,7 +319,7 @@ public final class GameApi {
         // one.
         object = null;
 
-        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, url, requestId));
+        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, url, requestId));
 
         apiPayload.parse(response);
         status = apiPayload.get("status");
@@ -369,7 +369,7 @@ public final class GameApi {
 
         object = null;
 
-        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, url, requestId));
+        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, url, requestId));
         apiPayload.parse(response);
         status = apiPayload.get("status");
         // Fixed text, whatever message the server returned.
@@ -419,7 +419,7 @@ public final class GameApi {
                 String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                 apiPayload.put("data", sendData);
 
-                String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "update", requestId));
+                String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "update", requestId));
                 apiPayload.parse(response);
                 statusTemp = apiPayload.get("status");
                 messageTemp = apiPayload.get("message");
@@ -471,7 +471,7 @@ public final class GameApi {
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
 
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "save_game_role_info", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "save_game_role_info", requestId));
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
                         message = apiPayload.get("message");
@@ -517,7 +517,7 @@ public final class GameApi {
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
 
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "v1/get_identify", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "v1/get_identify", requestId));
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
                         messageTemp = apiPayload.get("message");
@@ -581,7 +581,7 @@ public final class GameApi {
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
 
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "heartbeat", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "heartbeat", requestId));
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
                         message = apiPayload.get("message");
@@ -620,7 +620,7 @@ public final class GameApi {
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
 
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "downline", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "downline", requestId));
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
                         message = apiPayload.get("message");
@@ -707,7 +707,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "if_need_report_platform", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "if_need_report_platform", requestId));
 
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
@@ -749,7 +749,7 @@ public final class GameApi {
                 DataEncryptor dataEncryptor = new DataEncryptor();
                 String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                 apiPayload.put("data", sendData);
-                String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "query_order_by_orderid", requestId));
+                String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "query_order_by_orderid", requestId));
 
                 apiPayload.parse(response);
                 statusTemp = apiPayload.get("status");
@@ -791,7 +791,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "role_stat_time", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "role_stat_time", requestId));
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -856,7 +856,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "coupon/game", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "coupon/game", requestId));
 
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
@@ -906,7 +906,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "coupon/user", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "coupon/user", requestId));
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -954,7 +954,7 @@ public final class GameApi {
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
 
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "coupon/gain", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "coupon/gain", requestId));
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -1006,7 +1006,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "discount/info", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "discount/info", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1073,7 +1073,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "action_dot", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "action_dot", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1123,7 +1123,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "coupon_empty_desc", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "coupon_empty_desc", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1172,7 +1172,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 1, "public_anno", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 1, "public_anno", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1225,7 +1225,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "award/task/list", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "award/task/list", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1274,7 +1274,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "award/record/list", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "award/record/list", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1318,7 +1318,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "award/exchange/option", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "award/exchange/option", requestId));
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -1362,7 +1362,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "game/award/exchange/option", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "game/award/exchange/option", requestId));
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -1409,7 +1409,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "award/task/gain", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "award/task/gain", requestId));
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -1454,7 +1454,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "game/role/coupon/exchange", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "game/role/coupon/exchange", requestId));
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -1498,7 +1498,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "award/total", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "award/total", requestId));
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -1558,7 +1558,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "award/cash", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "award/cash", requestId));
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
@@ -1601,7 +1601,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "alipay/auth", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "alipay/auth", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1653,7 +1653,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "award/rule", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "award/rule", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1709,7 +1709,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "award/exchange/list", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "award/exchange/list", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1755,7 +1755,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "role/day/level", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "role/day/level", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1812,7 +1812,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "game/award/coupon/list", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "game/award/coupon/list", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1858,7 +1858,7 @@ public final class GameApi {
                         DataEncryptor dataEncryptor = new DataEncryptor();
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "game/award/rule", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "game/award/rule", requestId));
 
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
@@ -1912,7 +1912,7 @@ public final class GameApi {
                         String sendData = dataEncryptor.encrypt(tempObject.toString(), Finaldata.getAppkey());
                         apiPayload.put("data", sendData);
 
-                        String response = GAGameTool.post(GAGameTool.signParams((HashMap) apiPayload.params, 2, "game/role/task/value", requestId));
+                        String response = GAGameTool.post(GAGameTool.signParams(apiPayload.params, 2, "game/role/task/value", requestId));
                         apiPayload.parse(response);
                         String statusTemp = apiPayload.get("status");
                         String message = apiPayload.get("message");
