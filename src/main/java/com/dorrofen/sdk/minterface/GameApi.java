@@ -131,8 +131,8 @@ public final class GameApi {
                 object.put("device_id", Finaldata.getmIMEI());
 
 
-                DataEncryptor encryptor1 = new DataEncryptor();
-                sendData = encryptor1.encrypt(object.toString(), Finaldata.getAppkey());
+                DataEncryptor encryptor = new DataEncryptor();
+                sendData = encryptor.encrypt(object.toString(), Finaldata.getAppkey());
                 apiResponse.put("data", sendData);
 
                 // Cleared so the next caller that checks the shared body for null starts from an
@@ -661,7 +661,7 @@ public final class GameApi {
                         apiPayload.put("data", sendData);
                         apiPayload.put("appId", appId);
 
-                        String response = GAGameTool.post("http://sdk-live.example:51880/users/update?appid=" + appId + "&data=" + sendData);
+                        String response = GAGameTool.post(GAGameTool.SERVER + "users/update?appid=" + appId + "&data=" + sendData);
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
                         apiPayload.get("message");
@@ -960,8 +960,7 @@ public final class GameApi {
                         String message = apiPayload.get("message");
                         if ("1000".equals(statusTemp)) {
                             String data = apiPayload.get("data");
-                            JSONObject tempDt = new JSONObject(data);
-                            callback.complete(tempDt);
+                            callback.complete(new JSONObject(data));
                         } else {
                             callback.error(statusTemp, message);
                         }
@@ -1771,8 +1770,8 @@ public final class GameApi {
                             // gives an empty map.
                             JSONArray jsonArray = new JSONArray(data);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject tempOb = jsonArray.getJSONObject(i);
-                                map.put(tempOb.optInt("dd"), tempOb.optInt("ml"));
+                                JSONObject item = jsonArray.getJSONObject(i);
+                                map.put(item.optInt("dd"), item.optInt("ml"));
                             }
 
                             callback.complete(map);
@@ -1945,16 +1944,14 @@ public final class GameApi {
      * accountAction or submitIdentify.
      */
     public static int getStatusCode() {
-        int statusCode = 404;
         // A missing or empty status is reported as 404.
         if (status == null || status.isEmpty()) {
-            return statusCode;
+            return 404;
         }
 
         // Integer.parseInt throws NumberFormatException for anything but a plain decimal integer,
         // e.g. " 0" with a leading space.
-        statusCode = Integer.parseInt(status);
-        return statusCode;
+        return Integer.parseInt(status);
     }
 
     /**
