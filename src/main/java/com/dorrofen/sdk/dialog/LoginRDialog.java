@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class LoginRDialog extends Dialog implements DialogInterface {
 	private boolean isShowLoginHisList = false; // 登录账号列表标志
-	private int mDialogStyleEnum = -1; // 风格
+	private int mDialogStyle = -1; // 风格
 	private int registerType;//注册类型，用以上报
 	private boolean isShowBindMsgDialog = true;
 
@@ -67,18 +67,18 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 	private static final int TYPE_REGISTER_QUICK = 2;
 	private static final int TYPE_REGISTER_PHONE = 3;
 
-	private CheckBox protocolButton1;
+	private CheckBox agreeCheckBox;
 
 	private static EditText editUsername = null;//用户名
 	private static EditText editPassword = null;//密码1
 	private static EditText editPassword2 = null;//密码2
-	private static  ListView lv = null;//显示列表布局
+	private static  ListView historyListView = null;//显示列表布局
 	private TextView forgotPasswordButton = null;
-	private ImageView login_mImageButton2 = null;//显示列表按钮
-	private static LinearLayout login_mImageButton1 = null; //返回 欢迎界面选择注册类型界面
-	private static Button login_mButton1 = null; // 登录/注册
+	private ImageView historyButton = null;//显示列表按钮
+	private static LinearLayout backButton = null; //返回 欢迎界面选择注册类型界面
+	private static Button submitButton = null; // 登录/注册
 	private TextView protocolButton; // 跳转政策声明 id：tv_2
-	private TextView protocolButton4; // 跳转政策声明 id：tv_4
+	private TextView privacyButton; // 跳转政策声明 id：tv_4
 	private TextView customerService;
 
 	private LinearLayout llCheckBox;
@@ -91,18 +91,18 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 	static Context context;
 	static Activity activity;
 	public static IngDialog dialog; // 请等待UI
-	private static int INTERVAL_CODE_TIME = 120;
+	private static int codeSecondsLeft = 120;
 
 	// 初始化
-	public LoginRDialog(Context context, Activity activity, int mDialogStyleEnum) {
+	public LoginRDialog(Context context, Activity activity, int dialogStyle) {
 		super(context, ResourceUtil.getId(context, "style", "login_dialog"));
 		Logger.debug("LoginRDialog: begin");
 		Logger.print(GAGameTool.getSdkInfo());
 		this.activity = activity;
 		this.context = context;
-		this.mDialogStyleEnum = mDialogStyleEnum;
+		this.mDialogStyle = dialogStyle;
 		Logger.debug("LoginRDialog: init");
-		init(context, mDialogStyleEnum);
+		init(context, dialogStyle);
 	}
 
 	// 显示Dialog
@@ -132,17 +132,17 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 		case 6:
 			mDialogView = View.inflate(context, ResourceUtil.getId(context, "layout", "gasdk_dialog_login"), null);
 			ImageView iv_logo = mDialogView.findViewById(ResourceUtil.getId(context, "id", "iv_logo"));
-			login_mButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_button_1"));
-			login_mImageButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_imagebutton_1"));
-			login_mImageButton2 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_imagebutton_2"));
+			submitButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_button_1"));
+			backButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_imagebutton_1"));
+			historyButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_imagebutton_2"));
 			listViewLin = mDialogView.findViewById(ResourceUtil.getId(context, "id", "listview_line"));
 			passwordLin = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_edit_lin_2"));
 			editUsername = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_username"));
 			editPassword = mDialogView.findViewById(ResourceUtil.getId(context, "id", "login_password"));
-			lv = mDialogView.findViewById(ResourceUtil.getId(context, "id","lv"));
+			historyListView = mDialogView.findViewById(ResourceUtil.getId(context, "id","lv"));
 			forgotPasswordButton = mDialogView.findViewById(ResourceUtil.getId(context, "id","login_button_forgotpassword"));
-			protocolButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
-			protocolButton4 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
+			agreeCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
+			privacyButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
 			llCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
 			protocolButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
 
@@ -166,14 +166,14 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				username = IdUtils.generateId();
 				String temp = String.valueOf(System.currentTimeMillis());
 				password = temp.substring(temp.length() - 6);
-				editPassword.setInputType(1);
-				login_mImageButton2.setVisibility(View.GONE);
+				editPassword.setInputType(InputType.TYPE_CLASS_TEXT);
+				historyButton.setVisibility(View.GONE);
 			} else {
 				username = AccountStore.getInput().getUsername();
 				password = AccountStore.getInput().getPassword();
 				editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				login_mImageButton2.setVisibility(View.VISIBLE);
-				initListView(lv);
+				historyButton.setVisibility(View.VISIBLE);
+				initListView(historyListView);
 			}
 
 			if (!TextUtils.isEmpty(username)) {
@@ -191,16 +191,16 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				}
 			});
 
-			protocolButton4.setOnClickListener(new View.OnClickListener() {
+			privacyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startProtocolActivity("privacy");
 				}
 			});
-			login_mButton1.setOnClickListener(new View.OnClickListener() {
+			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					if (protocolButton1.isChecked()) {
+					if (agreeCheckBox.isChecked()) {
 						AccountStore.getInput().setUsername(editUsername.getText().toString().trim());
 						AccountStore.getInput().setPassword(editPassword.getText().toString().trim());
 
@@ -210,9 +210,9 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 						}
 						if (style == 6) {
 							registerType = TYPE_REGISTER_QUICK;
-							mHttpThread(v.getContext(), 2, "");
+							startHttpThread(v.getContext(), 2, "");
 						} else {
-							mHttpThread(v.getContext(), 1, "1");
+							startHttpThread(v.getContext(), 1, "1");
 						}
 					}else {
 						ToastUtil.showToast(context, ResourceUtil.getId(context,"string", "please_read_and_agree_to_this_agreement_and_policy"));
@@ -220,13 +220,13 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				}
 			});
 
-			login_mImageButton1.setOnClickListener(new View.OnClickListener() {
+			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startWelcomeDialog();
 				}
 			});
-			login_mImageButton2.setOnClickListener(new View.OnClickListener() {
+			historyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (!isShowLoginHisList) {//登录账号列表隐藏
@@ -258,16 +258,16 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 			break;
 		case 3:
 			mDialogView = View.inflate(context, ResourceUtil.getId(context,"layout", "gasdk_dialog_registered"), null);
-			login_mImageButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_imagebutton_1"));
-			login_mButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "registered_button_1"));
+			backButton = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_imagebutton_1"));
+			submitButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "registered_button_1"));
 			editUsername = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_username"));
 			editPassword = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_password_1"));
 			editPassword2 = mDialogView.findViewById(ResourceUtil.getId(context, "id","registered_password_2"));
 			protocolButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
-			protocolButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
+			agreeCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
 			llCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
-			protocolButton4 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
-			login_mImageButton1.setOnClickListener(
+			privacyButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
+			backButton.setOnClickListener(
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -275,10 +275,10 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 							new LoginRDialog(context, activity, 5).show();
 						}
 					});
-			login_mButton1.setOnClickListener(new View.OnClickListener() {
+			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					if (protocolButton1.isChecked()) {
+					if (agreeCheckBox.isChecked()) {
 						AccountStore.getInput().setUsername(editUsername.getText().toString().trim());
 						AccountStore.getInput().setPassword(editPassword.getText().toString().trim());
 						AccountStore.getInput().setConfirmPassword(editPassword2.getText().toString().trim());
@@ -291,7 +291,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 							editPassword2.setText("");
 						} else {
 							registerType = TYPE_REGISTER;
-							mHttpThread(v.getContext(), 2, "");
+							startHttpThread(v.getContext(), 2, "");
 						}
 					}else {
 						ToastUtil.showToast(context, ResourceUtil.getId(context,"string", "please_read_and_agree_to_this_agreement_and_policy"));
@@ -308,7 +308,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				}
 			});
 
-			protocolButton4.setOnClickListener(new View.OnClickListener() {
+			privacyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startProtocolActivity("privacy");
@@ -319,30 +319,30 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 			break;
 		case 5:
 			mDialogView = View.inflate(context, ResourceUtil.getId(context,"layout", "gasdk_dialog_phone_registered"), null);
-			login_mImageButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_imagebutton_1"));
-			login_mButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_button_1"));
+			backButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_imagebutton_1"));
+			submitButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_button_1"));
 			editUsername = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_username"));
 			editPassword = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_password_1"));
 			protocolButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_2"));
-			protocolButton1 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
+			agreeCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_1"));
 			mGetCodeBtn = mDialogView.findViewById(ResourceUtil.getId(context, "id", "bt_get_phone_code"));
 			llCheckBox = mDialogView.findViewById(ResourceUtil.getId(context, "id", "ll_1"));
 			TextView registerByAccount = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_registered_by_account"));
 			final EditText editPhoneCode = mDialogView.findViewById(ResourceUtil.getId(context, "id", "phone_registered_code"));
-			protocolButton4 = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
+			privacyButton = mDialogView.findViewById(ResourceUtil.getId(context, "id", "tv_4"));
 			editPhoneCode.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-			login_mImageButton1.setOnClickListener(
+			backButton.setOnClickListener(
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							startWelcomeDialog();
 						}
 					});
-			login_mButton1.setOnClickListener(new View.OnClickListener() {
+			submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					if (protocolButton1.isChecked()) {
+					if (agreeCheckBox.isChecked()) {
 						String phone = editUsername.getText().toString().trim();
 						String pwd = editPassword.getText().toString().trim();
 						String code = editPhoneCode.getText().toString().trim();
@@ -357,7 +357,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 						}
 						if (code.length() >= 6 && IdUtils.isNumeric(code)) {
 							registerType = TYPE_REGISTER_PHONE;
-							mHttpThread(v.getContext(), 16, "");
+							startHttpThread(v.getContext(), 16, "");
 						} else {
 							Toast.makeText(context, ResourceUtil.getId(context,"string", "phone_code_illlegal"), Toast.LENGTH_SHORT).show();
 							editPhoneCode.setText("");
@@ -375,7 +375,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				}
 			});
 
-			protocolButton4.setOnClickListener(new View.OnClickListener() {
+			privacyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startProtocolActivity("privacy");
@@ -456,20 +456,20 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 
 	private void schedule() {
 		mGetCodeBtn.setClickable(false);
-		final Handler mHandler = new Handler(context.getMainLooper()) {
+		final Handler handler = new Handler(context.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 1:
-						LoginRDialog.this.INTERVAL_CODE_TIME = (LoginRDialog.this.INTERVAL_CODE_TIME - 1);
-						mGetCodeBtn.setText(String.valueOf(LoginRDialog.this.INTERVAL_CODE_TIME));
-						if (LoginRDialog.this.INTERVAL_CODE_TIME > 0)
+						codeSecondsLeft--;
+						mGetCodeBtn.setText(String.valueOf(codeSecondsLeft));
+						if (codeSecondsLeft > 0)
 							sendMsg(this, obtainMessage(1));
 						else
 							sendMsg(this, obtainMessage(2));
 						break;
 					case 2:
-						INTERVAL_CODE_TIME = 120;
+						codeSecondsLeft = 120;
 						mGetCodeBtn.setClickable(true);
 						mGetCodeBtn.setText(context.getString(ResourceUtil.getId(context, "string", "lable_get_phone_code")));
 						break;
@@ -478,14 +478,14 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				}
 			}
 		};
-		sendMsg(mHandler, mHandler.obtainMessage(1));
+		sendMsg(handler, handler.obtainMessage(1));
 	}
 
-	private void sendMsg(final Handler mHandler, final Message mMessage) {
-		mHandler.postDelayed(new Runnable() {
+	private void sendMsg(final Handler handler, final Message message) {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mHandler.sendMessage(mMessage);
+				handler.sendMessage(message);
 			}
 		}, 1000);
 	}
@@ -586,14 +586,12 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				break;
 
 			case 101: {
-				EditText text = editUsername;
 				result.setLoginResult(false, "", "", str);
 				GAGameSDK.setLoginResult(result);
 				break;
 			}
 
 			case 202: {
-				EditText text = editUsername;
 				if (editPassword2 != null) {
 					editPassword2.setText("");
 				}
@@ -608,7 +606,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				ToutiaoReporter.getInstance().register();
 				MonitorReporter.getInstance().register();
 				AdReporter.getInstance().reportRegister(AccountStore.getUser().getToken());
-				mHttpThread(LoginDialog.context, 1, "1");
+				startHttpThread(LoginDialog.context, 1, "1");
 
 				if (SdkConfig.getInstance().isShowUserCenterOnRegister()) {
 					UserCenterDialog.Instance().init(LoginDialog.context, 13);
@@ -646,15 +644,15 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 
 	// 重新加载 显示历史帐号数据
 	private void initListView(ListView listView) {
-		LoginUsernameListViewAdapter is = null;
-		String[] noname = null;
+		LoginUsernameListViewAdapter adapter = null;
+		String[] usernames = null;
 		final JSONArray history = GAGameTool.getLoginHistory(context);
 		if (history.length() > 0) {
 			try {
-				noname = new String[history.length()];
+				usernames = new String[history.length()];
 				for (int i = 0; i < history.length(); i++) {
 					JSONObject json = history.getJSONObject(i);
-					noname[i] = json.optString("username");
+					usernames[i] = json.optString("username");
 					if (i == 0) {//获取用户名与密码
 						String password = json.optString("password");
 						if (!TextUtils.isEmpty(password)) {
@@ -666,14 +664,14 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				e.printStackTrace();
 			}
 		} else {
-			noname = new String[0];
+			usernames = new String[0];
 		}
 
-		if (noname != null && noname.length > 0) {//初始化两个输入框
-			editUsername.setText(noname[0]);
+		if (usernames != null && usernames.length > 0) {//初始化两个输入框
+			editUsername.setText(usernames[0]);
 		}
 
-		is = new LoginUsernameListViewAdapter(noname,
+		adapter = new LoginUsernameListViewAdapter(usernames,
 				new LoginUsernameListViewAdapter.OnItemSelectListener() {//点击监听
 					@Override
 					public void onItemSelect(int i, String str) {
@@ -693,8 +691,8 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 						}
 					}
 				}, context);
-		listView.setAdapter(is);
-		is.notifyDataSetChanged();
+		listView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 	}
 
 	private void startProtocolActivity(String type){
@@ -712,27 +710,27 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 	}
 
 	protected String[] download() {// 获取下载的用户名
-		String[] noname = new String[5];
+		String[] usernames = new String[5];
 		String[] data = GAGameTool.getStringArray("usernames", context);
 		if (data != null) {
 
 			for (int i = 0; i <= data.length - 1; i++) {
-				noname[i] = data[i];
+				usernames[i] = data[i];
 			}
 		}
 		for (int i = 0; i <= 4; i++) {
-			if ((noname[i]) == null || (noname[i]).equals("null")) {
-				noname[i] = "";
+			if ((usernames[i]) == null || (usernames[i]).equals("null")) {
+				usernames[i] = "";
 			}
 		}
-		return noname;
+		return usernames;
 	}
 
-	public void mHttpThread(final Context mContext, final int Tok, final String tagType) {
+	public void startHttpThread(final Context mContext, final int requestType, final String tagType) {
 
 		Runnable runnable = null;
 
-		if (Tok == 1) {
+		if (requestType == 1) {
 			runnable = new Runnable() { // 调API登录
 				@Override
 				public void run() {
@@ -740,7 +738,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 							AccountStore.getInput().getPassword(), mContext, tagType);
 				}
 			};
-		} else if (Tok == 2) {
+		} else if (requestType == 2) {
 			runnable = new Runnable() { // 调API注册
 				@Override
 				public void run() {
@@ -748,11 +746,11 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 							AccountStore.getInput().getPassword(), mContext);
 				}
 			};
-		} else if (Tok == 16) {
+		} else if (requestType == 16) {
 			runnable = new Runnable() { // 调API手机号注册
 				@Override
 				public void run() {
-					registByPhone(AccountStore.getInput().getUsername(),
+					registerByPhone(AccountStore.getInput().getUsername(),
 							AccountStore.getInput().getPassword(), AccountStore.getInput().getPhoneCode(), mContext);
 				}
 			};
@@ -767,20 +765,20 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 
 	}
 
-	private void registByPhone(String userId, String pwd, String code, Context mContext) {
+	private void registerByPhone(String userId, String pwd, String code, Context mContext) {
 		GAGameTool.looping = true;
 		int i = 0;
 		while (GAGameTool.looping) {
 			GameApi.register(userId, pwd, code, i);
 			i++;
 		}
-		clickGet(2);
+		sendResult(2);
 	}
 
 	// 登录
 	public void startLogin(String userId, String pwd, Context mContext, String tagType) {
-		int isFormOk = GAGameTool.checkAccountFormat(userId, pwd); // 参数格式验证
-		switch (isFormOk) {
+		int formatCheck = GAGameTool.checkAccountFormat(userId, pwd); // 参数格式验证
+		switch (formatCheck) {
 		case 1:
 			int i = 0;
 
@@ -789,18 +787,16 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				GameApi.login(userId, pwd, 1, tagType, i);
 				i++;
 			}
-			clickGet(1);
+			sendResult(1);
 			break;
 		case 2:// 用户名格式错误
 
-			Message m = mHandler.obtainMessage(101,
-					mContext.getText(ResourceUtil.getId(mContext, "string", "login_fail_username")));
-			mHandler.sendMessage(m);
+			mHandler.sendMessage(mHandler.obtainMessage(101,
+					mContext.getText(ResourceUtil.getId(mContext, "string", "login_fail_username"))));
 			break;
 		case 3:
-			Message m1 = mHandler.obtainMessage(101,
-					mContext.getText(ResourceUtil.getId(mContext, "string", "login_fail_password")));
-			mHandler.sendMessage(m1);
+			mHandler.sendMessage(mHandler.obtainMessage(101,
+					mContext.getText(ResourceUtil.getId(mContext, "string", "login_fail_password"))));
 			break;
 		default:
 			break;
@@ -811,8 +807,8 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 	// 注册
 	public void startRegistered(String userId, String pwd, Context mContext) {
 
-		int isFormOk = GAGameTool.checkAccountFormat(userId, pwd);
-		switch (isFormOk) {
+		int formatCheck = GAGameTool.checkAccountFormat(userId, pwd);
+		switch (formatCheck) {
 		case 1:
 			int i = 0;
 			GAGameTool.looping = true;
@@ -820,27 +816,25 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 				GameApi.login(userId, pwd, 2, "", i);
 				i++;
 			}
-			if (mDialogStyleEnum == 6) {
+			if (mDialogStyle == 6) {
 				GameApi.getStatusCode();
 			}
 
-			clickGet(2);
+			sendResult(2);
 			break;
 		case 2:
 
-			Message m = mHandler.obtainMessage(202,
+			mHandler.sendMessage(mHandler.obtainMessage(202,
 					mContext.getText(
 							ResourceUtil.getId(mContext, "string",
-									"login_fail_username"))); // 用户名格式错误
-			mHandler.sendMessage(m);
+									"login_fail_username")))); // 用户名格式错误
 			break;
 		case 3:
 
-			Message m1 = mHandler.obtainMessage(202,
+			mHandler.sendMessage(mHandler.obtainMessage(202,
 					mContext.getText(
 							ResourceUtil.getId(mContext, "string",
-									"login_fail_password")));
-			mHandler.sendMessage(m1);
+									"login_fail_password"))));
 			break;
 		default:
 			break;
@@ -856,7 +850,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 			GameApi.login("", "", 3, "", i);
 			i++;
 		}
-		clickGet(3);
+		sendResult(3);
 	}
 
 	public static boolean saveCaptureImage(View v, String name) {
@@ -912,10 +906,8 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 	// 截取屏画
 	@SuppressWarnings("unused")
 	private void captureScreen() {
-		SdkConfig.getInstance();
 		//添加截取，保存本地，发送广播到图库
-		showToast(""
-				+ ResourceUtil.getString(context, "string",
+		showToast(ResourceUtil.getString(context, "string",
 						"save_account_bitmap"));
 		View decorView = this.getWindow().getDecorView();
 		decorView.setDrawingCacheEnabled(true);
@@ -929,10 +921,10 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 		Bitmap bitmap = decorView.getDrawingCache();
 		Logger.debug("GAGameSDK------------------------------------------------------------------------ view" + decorView);
 		Logger.debug("GAGameSDK------------------------------------------------------------------------ bitmap" + bitmap);
-		String SavePath = Environment.getExternalStorageDirectory()
+		String savePath = Environment.getExternalStorageDirectory()
 				+ File.separator + Environment.DIRECTORY_DCIM
 				+ File.separator + "Camera" + File.separator;
-		File path = new File(SavePath);
+		File path = new File(savePath);
 		//文件夹是否存在
 		if (!path.exists()) {
 			//不存在则创建文件夹
@@ -967,30 +959,30 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 		decorView.setDrawingCacheEnabled(false);
 	}
 
-	public void clickGet(int Tok) {
-		int m = 0;
-		int j = 0;
-		if (Tok == 1) {
-			m = 100;
-			j = 101;
-		} else if (Tok == 2) {
-			m = 203;
-			j = 202;
-		} else if (Tok == 3) {
-			m = 204;
-			j = 205;
+	public void sendResult(int requestType) {
+		int successWhat = 0;
+		int failWhat = 0;
+		if (requestType == 1) {
+			successWhat = 100;
+			failWhat = 101;
+		} else if (requestType == 2) {
+			successWhat = 203;
+			failWhat = 202;
+		} else if (requestType == 3) {
+			successWhat = 204;
+			failWhat = 205;
 		}
 		if (GameApi.getStatusCode() == 0) {
-			Message msgSorR = mHandler.obtainMessage(m, GameApi.getMessage());
-			mHandler.sendMessage(msgSorR);
+			Message message = mHandler.obtainMessage(successWhat, GameApi.getMessage());
+			mHandler.sendMessage(message);
 		} else if (GameApi.getStatusCode() == 404) {
-			Message msgSorR = mHandler.obtainMessage(GameApi.getStatusCode(),
+			Message message = mHandler.obtainMessage(GameApi.getStatusCode(),
 					context.getText(ResourceUtil.getId(context, "string", "network_error")));
-			mHandler.sendMessage(msgSorR);
+			mHandler.sendMessage(message);
 		} else {
 
-			Message msgSorR = mHandler.obtainMessage(j, GameApi.getMessage());
-			mHandler.sendMessage(msgSorR);
+			Message message = mHandler.obtainMessage(failWhat, GameApi.getMessage());
+			mHandler.sendMessage(message);
 		}
 
 	}
@@ -1000,7 +992,7 @@ public class LoginRDialog extends Dialog implements DialogInterface {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			if (2 == mDialogStyleEnum) {
+			if (2 == mDialogStyle) {
 				//登录界面返回，回到欢迎界面
 				startWelcomeDialog();
 			} else {
