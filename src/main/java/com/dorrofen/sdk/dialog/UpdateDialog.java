@@ -34,7 +34,7 @@ public class UpdateDialog extends Dialog implements DialogInterface {
     private static final int TASK_DOWNLOAD_SUC = 3;
     private static final int TASK_DOWNLOAD_FAILED = 2;
 
-    private Handler mHander;
+    private Handler mHandler;
     private long mTaskId;
     private Context mContext;
     private Activity mActivity;
@@ -46,7 +46,7 @@ public class UpdateDialog extends Dialog implements DialogInterface {
         super(context, ResourceUtil.getResId(context, "style", "login_dialog"));
         mContext = context;
         mActivity = activity;
-        mHander = new Handler(context.getMainLooper()) {
+        mHandler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -59,16 +59,13 @@ public class UpdateDialog extends Dialog implements DialogInterface {
                         }
 
                         if (DownloadManager.STATUS_FAILED == progress[1]) {
-                            Message fm = mHander.obtainMessage(TASK_DOWNLOAD_FAILED);
-                            sendMsg(fm, 0);
+                            sendMsg(mHandler.obtainMessage(TASK_DOWNLOAD_FAILED), 0);
 
                         } else if (DownloadManager.STATUS_SUCCESSFUL == progress[1]) {
-                            Message fm = mHander.obtainMessage(TASK_DOWNLOAD_SUC);
-                            sendMsg(fm, 0);
+                            sendMsg(mHandler.obtainMessage(TASK_DOWNLOAD_SUC), 0);
 
                         } else {
-                            Message msg1 = mHander.obtainMessage(TASK_DOWNLOADING);
-                            sendMsg(msg1, 1500);
+                            sendMsg(mHandler.obtainMessage(TASK_DOWNLOADING), 1500);
                         }
 
                         break;
@@ -188,7 +185,7 @@ public class UpdateDialog extends Dialog implements DialogInterface {
         if (mTaskId > 0) {
             mUpdateContent.setVisibility(View.GONE);
             mBarCon.setVisibility(View.VISIBLE);
-            sendMsg(mHander.obtainMessage(TASK_DOWNLOADING), 1500);
+            sendMsg(mHandler.obtainMessage(TASK_DOWNLOADING), 1500);
             isDownloading = true;
             GAGameTool.saveDownloadTaskId(mContext, mTaskId);
         }
@@ -225,10 +222,10 @@ public class UpdateDialog extends Dialog implements DialogInterface {
     }
 
     private void sendMsg(final Message msg, long delay) {
-        mHander.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mHander.sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
         }, delay);
     }

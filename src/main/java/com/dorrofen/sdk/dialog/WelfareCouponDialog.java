@@ -73,7 +73,7 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 	/**
 	 * Callers can check after dismissal whether at least one exchange succeeded.
 	 */
-	public boolean isExchaned() {
+	public boolean isExchanged() {
 		return isExchSuc;
 	}
 
@@ -139,14 +139,14 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 		Context context;
 		private List<Coupon2> coupons;
 		private LayoutInflater inflater;
-		Handler mHander;
+		Handler mHandler;
 		WelfareCouponDialog mParent;
 
 		public CouponAdapter(Context context, List<Coupon2> data, Handler h, WelfareCouponDialog dialog) {
 			this.context = context;
 			this.coupons = data;
 			this.inflater = LayoutInflater.from(context);
-			this.mHander = h;
+			this.mHandler = h;
 			mParent = dialog;
 		}
 
@@ -231,7 +231,7 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 					coupon.getId(), new HttpCallBack2() {
 					@Override
 					public final void error(String code, final String msg) {
-						mHander.post(new Runnable() {
+						mHandler.post(new Runnable() {
 							@Override
 							public final void run() {
 								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -246,7 +246,7 @@ public class WelfareCouponDialog extends Dialog implements DialogInterface {
 						mAwardAmount = mAwardAmount - coupon.getCost();
 						AccountStore.saveTaskValue(mAwardAmount);
 						mParent.setExchanged(true);
-						mHander.post(new Runnable() {
+						mHandler.post(new Runnable() {
 							@Override
 							public final void run() {
 								// The description and the row count update together on the UI

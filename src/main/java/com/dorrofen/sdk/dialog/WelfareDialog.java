@@ -31,7 +31,7 @@ public class WelfareDialog extends Dialog implements DialogInterface
 {
 	Context mContext;
 	Handler mHandler;
-	private TextView mtvExcAmt;
+	private TextView mTvExchangeAmount;
 	private WebView mWebView;
 	
 	String mRule;
@@ -51,8 +51,8 @@ public class WelfareDialog extends Dialog implements DialogInterface
 		View vContentView=View.inflate(context, ResourceUtil.getResId(context, "layout", "gasdk_dialog_welfare"), null);
 		ImageView ivCancel = vContentView.findViewById(ResourceUtil.getResId(context, "id", "iv_cancel"));
 		TextView tvTitle=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_role_name"));
-		TextView tvS=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_server_name"));
-		mtvExcAmt=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_exchange_amount"));
+		TextView tvServer=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_server_name"));
+		mTvExchangeAmount=vContentView.findViewById(ResourceUtil.getResId(context, "id", "tv_exchange_amount"));
 		final Button btnExchCoup=vContentView.findViewById(ResourceUtil.getResId(context, "id", "bt_exch_coupon"));
 		final Button btnExchCash=vContentView.findViewById(ResourceUtil.getResId(context, "id", "bt_exch_cash"));
 		
@@ -64,7 +64,7 @@ public class WelfareDialog extends Dialog implements DialogInterface
 		final GameInfo gameInfo=GAGameSDK.getRoleInfo();
 		if(gameInfo!=null){
 			tvTitle.setText(String.format(ResourceUtil.getResString(context, "string", "role_name_desc"), gameInfo.getRoleName()));
-			tvS.setText(String.format(ResourceUtil.getResString(context, "string", "role_server_desc"), gameInfo.getServerName()));
+			tvServer.setText(String.format(ResourceUtil.getResString(context, "string", "role_server_desc"), gameInfo.getServerName()));
 		}
 		
 		btnExchCoup.setOnClickListener(new View.OnClickListener() {
@@ -74,12 +74,11 @@ public class WelfareDialog extends Dialog implements DialogInterface
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setOnDismissListener(new OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialogInterface) {
 						// The shown value is taken from AccountStore without a network request.
 						// Coupons are reloaded only when the coupon dialog reports an exchange.
-						float tv=AccountStore.getTaskValue();
-						updateTaskValue(tv);
-						if(dialog.isExchaned())
+						updateTaskValue(AccountStore.getTaskValue());
+						if(dialog.isExchanged())
 							getUserCouponInfo();
 					}
 				});
@@ -94,7 +93,7 @@ public class WelfareDialog extends Dialog implements DialogInterface
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setOnDismissListener(new OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialogInterface) {
 						// After the cash dialog closes, the value is fetched again from the server
 						// because a cash-out changes it.
 						if(gameInfo!=null)
@@ -107,7 +106,7 @@ public class WelfareDialog extends Dialog implements DialogInterface
 		
 		ivCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -141,18 +140,18 @@ public class WelfareDialog extends Dialog implements DialogInterface
 	private void getRuleInfo(){
 		GameApi.getGameAwardRule(new HttpCallBack2() {
 			@Override
-			public void error(String arg0, final String arg1) {
+			public void error(String status, final String msg) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(mContext, arg1, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
 			@SuppressWarnings("unchecked")
 			@Override
-			public void complete(Object arg0) {
-				Map<String,String> map=(Map<String,String>)arg0;
+			public void complete(Object data) {
+				Map<String,String> map=(Map<String,String>)data;
 				// These fields are written on the callback thread. mNotice is passed to the cash
 				// dialog, so it is still null if that dialog opens before this completes.
 				mNotice=map.get("notice");
@@ -195,32 +194,32 @@ public class WelfareDialog extends Dialog implements DialogInterface
 		webView.loadDataWithBaseURL(null,"加载中...","text/html", "utf-8", null);
 	}
 	
-	final void updateTaskValue(float tv){
-		mtvExcAmt.setText(String.format(ResourceUtil.getResString(mContext, "string", "exchange_amount_desc"),tv));
+	final void updateTaskValue(float taskValue){
+		mTvExchangeAmount.setText(String.format(ResourceUtil.getResString(mContext, "string", "exchange_amount_desc"),taskValue));
 	}
 	
 	private void getWelfareAwardForRole(String roleId){
 		GameApi.getRoleTaskValue(roleId, new HttpCallBack2() {
 			@Override
-			public void error(String arg0, final String arg1) {
+			public void error(String status, final String msg) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(mContext, arg1, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
 			@Override
-			public void complete(Object arg0) {
-				final float tv=(Float)arg0;
-				mTaskValue=tv;
+			public void complete(Object data) {
+				final float taskValue=(Float)data;
+				mTaskValue=taskValue;
 				// This is stored so that the exchange dialog, which reads AccountStore in its
 				// constructor, starts with the latest value.
 				AccountStore.saveTaskValue(mTaskValue);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						updateTaskValue(tv);
+						updateTaskValue(taskValue);
 					}
 				});
 			}

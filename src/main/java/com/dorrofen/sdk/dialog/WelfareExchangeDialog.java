@@ -79,14 +79,14 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 		
 		ivCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 		
 		btnAwardExchange.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Three checks run before authorisation: an option is chosen, it does not exceed
 				// the balance, and the auth URL has arrived. Options and URL load asynchronously,
 				// so a tap before they arrive stops at the first or third check.
@@ -138,14 +138,14 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 		alipayAuth.authenticate(GAGameSDK.mainActivity(),mAuthUrl, new HttpCallBack2() {
 			
 			@Override
-			public void error(String arg0, String arg1) {}
+			public void error(String status, String msg) {}
 			
 			@SuppressWarnings("unchecked")
 			@Override
 			public void complete(Object obj) {
-				Map<String,String> rm=(Map<String,String>)obj;
-				String resultStatus = rm.get("resultStatus");
-				String result = rm.get("result");
+				Map<String,String> resultMap=(Map<String,String>)obj;
+				String resultStatus = resultMap.get("resultStatus");
+				String result = resultMap.get("result");
 				
 				Map<String,String> form=new HashMap<String,String>();
 				if(!TextUtils.isEmpty(result)){
@@ -172,7 +172,6 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 					}
 				}
 				
-				String error = rm.get("memo");
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -187,27 +186,27 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 	final void cashOutForRole(final String userId) {
 		// The amount is the option checked when the auth result arrives, not necessarily the one
 		// checked when the button was tapped.
-		float ca=mAdapter.getCheckAmount();
+		float amount=mAdapter.getCheckAmount();
 		GameApi.submitCashAward(AccountStore.getAccount().getUserId(), mRoleInfo.getRoleId(), 
 				mRoleInfo.getRoleName(), mRoleInfo.getServerId(), 
-				mRoleInfo.getServerName(), userId, ca, mCashType, new HttpCallBack2() {
+				mRoleInfo.getServerName(), userId, amount, mCashType, new HttpCallBack2() {
 
 			@Override
-			public void error(String arg0, final String arg1) {
+			public void error(String status, final String msg) {
 				// On failure this dialog stays open so the user can try again. The server's
 				// message is shown as-is.
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						String title=ResourceUtil.getResString(mContext, "string", "text_forgot_4");
-						MsgDialog dialog=new MsgDialog(mContext, arg1,title, true, null);
+						MsgDialog dialog=new MsgDialog(mContext, msg,title, true, null);
 						dialog.show();
 					}
 				});
 			}
 
 			@Override
-			public void complete(Object arg0) {
+			public void complete(Object data) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -296,13 +295,13 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final float fl = getItem(position);
+			final float option = getItem(position);
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(ResourceUtil.getResId(mContext, "layout", "gasdk_award_exchange_option"), parent, false);
@@ -314,7 +313,7 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			viewHolder.optionText.setText(String.format(ResourceUtil.getResString(mContext, "string", "exchange_opt"), fl));
+			viewHolder.optionText.setText(String.format(ResourceUtil.getResString(mContext, "string", "exchange_opt"), option));
 			
 			// Rows are recycled, so the checked state is set on every bind. Otherwise a reused row
 			// could keep an old check.
@@ -325,7 +324,7 @@ public class WelfareExchangeDialog extends Dialog implements DialogInterface
 			}
 			viewHolder.radioButton.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0){
+				public void onClick(View v){
 					// Single selection: storing the position and rebinding all rows clears the
 					// previously checked radio button.
 					mCheckPos = position;
