@@ -41,12 +41,11 @@ public class PayActivity extends Activity {
     super.onCreate(savedInstanceState);
     this.setContentView(ResourceUtil.getResourceId(this, "layout",
         "gasdk_activity_pay"));
-    boolean initUrl = this.initUrl();
-    if (!initUrl) {
+    if (!this.initUrl()) {
       Toast.makeText(
           this,
           ResourceUtil.getResourceId(this, "string",
-              "pay_info_error"), 0).show();
+              "pay_info_error"), Toast.LENGTH_SHORT).show();
       GAGameSDK.setPayResult(2);
       this.finish();
     } else {
@@ -67,11 +66,11 @@ public class PayActivity extends Activity {
     String data = intent.getStringExtra("params");
     String sign = intent.getStringExtra("sign");
     String signType = intent.getStringExtra("sign_type");
-    String accountId = intent.getStringExtra("order_id");
+    String orderId = intent.getStringExtra("order_id");
     if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(sign)
         && !TextUtils.isEmpty(signType)
-        && !TextUtils.isEmpty(accountId)) {
-      AccountStore.getPayInfo().setOrderId(accountId);
+        && !TextUtils.isEmpty(orderId)) {
+      AccountStore.getPayInfo().setOrderId(orderId);
 
       try {
         this.mUrl = this.mUrl + "?data=" + data + "&sign="
@@ -120,7 +119,7 @@ public class PayActivity extends Activity {
 
   private void toLoadInnerApp(String url) {
     try {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(url));
       this.startActivity(intent);
     } catch (Exception e) {
@@ -128,7 +127,7 @@ public class PayActivity extends Activity {
       Toast.makeText(
           this,
           ResourceUtil.getResourceId(this, "string",
-              "pay_action_error"), 0).show();
+              "pay_action_error"), Toast.LENGTH_SHORT).show();
     }
   }
 

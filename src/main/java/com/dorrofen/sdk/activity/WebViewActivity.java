@@ -19,7 +19,7 @@ public class WebViewActivity extends Activity {
   Context context = this;
 
   private TextView webViewTitle;
-  private ImageView imgButton_back;
+  private ImageView backButton;
   private WebView webView;
   String webtitle;
   String url;
@@ -42,9 +42,9 @@ public class WebViewActivity extends Activity {
     webViewTitle = findViewById(ResourceUtil.getResourceId(
         context, "id", "webview_title"));
     webViewTitle.setText(webtitle);
-    imgButton_back = findViewById(ResourceUtil.getResourceId(
+    backButton = findViewById(ResourceUtil.getResourceId(
         context, "id", "webview_img_button_back"));
-    imgButton_back.setOnClickListener(tvButtonOnClickListener);
+    backButton.setOnClickListener(backOnClickListener);
     webView = findViewById(ResourceUtil.getResourceId(context,
         "id", "webView1"));
     webView.getSettings().setJavaScriptEnabled(true);
@@ -72,7 +72,7 @@ public class WebViewActivity extends Activity {
 
   }
 
-  View.OnClickListener tvButtonOnClickListener = new View.OnClickListener() {
+  View.OnClickListener backOnClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       if (v.getId() == ResourceUtil.getResourceId(context, "id",
