@@ -22,31 +22,26 @@ final class DeviceIdRetryTask implements Runnable {
      * Android ID is used, then "unknown", so EventReporter always gets a non-empty id.
      */
     public final void run() {
-        ReportSdk reporter = reportSdk;
-        Context ctx = context;
-        String appKey = this.appKey;
-        String channel = this.channel;
-        String deviceId = DeviceInfo.getImei(ctx);
+        String deviceId = DeviceInfo.getImei(context);
         if (TextUtils.isEmpty(deviceId)) {
-            int retryCount = reporter.retryCount;
-            if (retryCount < 5) {
-                reporter.mainHandler.postDelayed(new DeviceIdRetryTask(reporter, ctx, appKey, channel), 5000L);
-                reporter.retryCount++;
+            if (reportSdk.retryCount < 5) {
+                reportSdk.mainHandler.postDelayed(new DeviceIdRetryTask(reportSdk, context, appKey, channel), 5000L);
+                reportSdk.retryCount++;
                 return;
             }
             Logger.d("try get device again is over number");
             try {
                 // If this throws, deviceId stays empty and "unknown" is used below.
-                deviceId = DeviceInfo.getAndroidId(ctx);
+                deviceId = DeviceInfo.getAndroidId(context);
             } catch (IllegalArgumentException e) {
                 Logger.d("IllegalArgumentException" + e.getMessage());
             }
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "unknown";
             }
-            EventReporter.init(ctx, appKey, channel, deviceId, false);
+            EventReporter.init(context, appKey, channel, deviceId, false);
         } else {
-            EventReporter.init(ctx, appKey, channel, deviceId, false);
+            EventReporter.init(context, appKey, channel, deviceId, false);
         }
     }
 }

@@ -45,8 +45,7 @@ public final class ReportSdk {
                     String deviceId = DeviceInfo.getImei(context);
                     if (!TextUtils.isEmpty(deviceId)) {
                         EventReporter.init(context, appKey, channel, deviceId, false);
-                        String deviceid = DeviceInfo.getImei(context);
-                        Logger.d("device imei: " + deviceid);
+                        Logger.d("device imei: " + deviceId);
                     } else {
                         mainHandler.postDelayed(new DeviceIdRetryTask(ReportSdk.this, context, appKey, channel), 5000L);
                         Logger.d("need READ_PHONE_STATE permission for get device id");

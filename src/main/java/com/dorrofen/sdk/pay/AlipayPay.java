@@ -21,7 +21,7 @@ public final class AlipayPay {
 
         Logger.debug("status -----> " + PayStatus.getStatus());
 
-        if (PayStatus.getStatus().intValue() == 1000) {
+        if (PayStatus.getStatus() == 1000) {
             payInfo = payParams.getParam("param");
             Logger.debug("payInfo---->" + payInfo);
             PayTask alipay = new PayTask(activity);

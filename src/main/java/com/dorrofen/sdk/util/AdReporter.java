@@ -25,8 +25,8 @@ public final class AdReporter{
 	 * @param appId 应用ID
 	 * @param appKey 上报KEY
 	 */
-	public final void reportAd(Context a,String appId, String appKey){
-		if(enabled) ReportSdk.getInstance().init(a,appId,appKey);
+	public final void reportAd(Context context,String appId, String appKey){
+		if(enabled) ReportSdk.getInstance().init(context,appId,appKey);
 		else Logger.debug("======== limit to report data for FqAd  =========");
 	}
 	/***
@@ -35,7 +35,6 @@ public final class AdReporter{
 	 */
 	public final void reportLogin(String uid){
 		if(enabled){
-			ReportSdk.getInstance();
 			EventReporter.reportEvent("LOGIN",uid);
 		}
 	}
@@ -45,7 +44,6 @@ public final class AdReporter{
 	 */
 	public final void reportRegister(String uid){
 		if(enabled){
-			ReportSdk.getInstance();
 			EventReporter.reportEvent("REGIST",uid);
 		}
 	}
@@ -55,7 +53,6 @@ public final class AdReporter{
 	 */
 	public final void reportGameC(String uid){
 		if(enabled){
-			ReportSdk.getInstance();
 			EventReporter.reportEvent("GAMEC",uid);
 		}
 	}
@@ -65,7 +62,6 @@ public final class AdReporter{
 	 */
 	public final void reportGameE(String uid){
 		if(enabled){
-			ReportSdk.getInstance();
 			EventReporter.reportEvent("GAMEE",uid);
 		}
 	}
@@ -75,7 +71,6 @@ public final class AdReporter{
 	 */
 	public final void reportOrder(float price){
 		if(enabled){
-			ReportSdk.getInstance();
 			EventReporter.reportEvent("ORDER",String.valueOf(price));
 		}
 	}
@@ -85,7 +80,6 @@ public final class AdReporter{
 	 */
 	public final void reportPayLaunch(float price){
 		if(enabled){
-			ReportSdk.getInstance();
 			EventReporter.reportEvent("PAYLAUNCH",String.valueOf(price));
 		}
 	}
@@ -95,7 +89,6 @@ public final class AdReporter{
 	 */
 	public final void reportPay(float price){
 		if(enabled){
-			ReportSdk.getInstance();
 			EventReporter.reportEvent("PAY",String.valueOf(price));
 		}
 	}

@@ -15,12 +15,11 @@ public final class DesEncryptor{
 	 */
 	public static String encryptDes(final String data ,final String key) throws Exception{
 		Cipher des =Cipher.getInstance("DES/CBC/PKCS5Padding");
-		DESKeySpec p=new DESKeySpec(key.getBytes("UTF-8"));
+		DESKeySpec keySpec=new DESKeySpec(key.getBytes("UTF-8"));
 		SecretKeyFactory skeyFactory = SecretKeyFactory.getInstance("DES");
-		Key key2 =skeyFactory.generateSecret(p);
+		Key secretKey =skeyFactory.generateSecret(keySpec);
 		IvParameterSpec iv=new IvParameterSpec(key.getBytes());
-		des.init(Cipher.ENCRYPT_MODE,key2,iv);
-		String enc64=new String(Base64Codec.encode(des.doFinal(data.getBytes("UTF-8"))));
-		return enc64;
+		des.init(Cipher.ENCRYPT_MODE,secretKey,iv);
+		return new String(Base64Codec.encode(des.doFinal(data.getBytes("UTF-8"))));
 	}
 }

@@ -8,12 +8,12 @@ public final class IdUtils{
 
 	// three random letters, the last six digits of the current time in seconds, three random letters
 	public static String generateId(){
-		StringBuffer msg=new StringBuffer().append(randomLetters());
+		StringBuffer builder=new StringBuffer().append(randomLetters());
 		String id=String.valueOf(System.currentTimeMillis() / 1000l);
 		int strLen=6;
 		id=id.substring(id.length()-strLen);
-		msg.append(id).append(randomLetters());
-		return msg.toString();
+		builder.append(id).append(randomLetters());
+		return builder.toString();
 	}
 
 	private static String randomLetters(){

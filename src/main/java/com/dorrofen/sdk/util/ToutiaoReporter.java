@@ -142,7 +142,7 @@ public final class ToutiaoReporter{
 					e.printStackTrace();
 				}
 			}
-			if(this.enabled)AppLog.onEventV3(evtName,obj);
+			AppLog.onEventV3(evtName,obj);
 		}
 	}
 }
