@@ -57,9 +57,9 @@ public class CouponInfoAdapter extends BaseAdapter {
 		void onGained();
 	}
 	
-	public CouponInfoAdapter(Context context, List<Coupon> l, int type) {
+	public CouponInfoAdapter(Context context, List<Coupon> list, int type) {
 		this.context = context;
-		this.list = l;
+		this.list = list;
 		this.type = type;
 		mInflater = LayoutInflater.from(context);
 		mH = new Handler(context.getMainLooper());
@@ -182,7 +182,6 @@ public class CouponInfoAdapter extends BaseAdapter {
 		
 		if (type == TYPE_COUPON_FOR_USER) {
 			holder.gainButton.setVisibility(View.GONE);
-			Date now = new Date();
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				fmt.parse(coupon.getExpireTime());
@@ -271,8 +270,7 @@ public class CouponInfoAdapter extends BaseAdapter {
 	}
 	
 	private int getBgGrayResId() {
-		int id = ResourceUtil.getId(context, "drawable", "gasdk_button_97");
-		return id;
+		return ResourceUtil.getId(context, "drawable", "gasdk_button_97");
 	}
 	
 	/**
