@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 
 public class FqPlatformMsgHandler extends PlatformMsgHandler<FqSdk> {
     private static final String TAG = "Q1PlatformMsgHandler";
-    private com.sdk.fengqu.FqSdkCallBack fqSdkCallBack;
+    private FqSdkCallBack fqSdkCallBack;
     /**
      * Stays true until FqSdkCallBack reports login success or failure. Until then, further login
      * requests are dropped.

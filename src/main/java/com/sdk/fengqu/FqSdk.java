@@ -21,8 +21,8 @@ import com.sdk.sdkbasepro.views.VideoActivity;
 public class FqSdk extends BaseSdkInterface {
     private static final String TAG = "FqSdk";
 
-    private com.sdk.fengqu.FqPlatformMsgHandler fqPlatformMsgHandler;
-    private com.sdk.fengqu.FqSdkCallBack fqSdkCallBack;
+    private FqPlatformMsgHandler fqPlatformMsgHandler;
+    private FqSdkCallBack fqSdkCallBack;
     /**
      * Only results with this request code are checked per permission. Others are only logged.
      */

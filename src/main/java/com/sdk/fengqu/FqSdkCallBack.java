@@ -13,10 +13,10 @@ import com.sdk.sdkbasepro.views.MainActivity;
 public class FqSdkCallBack
         implements GAGameSDK.loginCallback, GAGameSDK.logoutCallback, GAGameSDK.payCallback {
     private MainActivity mainActivity;
-    private com.sdk.fengqu.FqPlatformMsgHandler fqPlatformMsgHandler;
+    private FqPlatformMsgHandler fqPlatformMsgHandler;
     private Application myApplication;
 
-    public FqSdkCallBack(com.sdk.fengqu.FqPlatformMsgHandler fqPlatformMsgHandler, MainActivity mainActivity, Application myApplication) {
+    public FqSdkCallBack(FqPlatformMsgHandler fqPlatformMsgHandler, MainActivity mainActivity, Application myApplication) {
         this.fqPlatformMsgHandler = fqPlatformMsgHandler;
         this.mainActivity = mainActivity;
         this.myApplication = myApplication;

@@ -157,8 +157,7 @@ public class ProgressUploadUtils {
         // Ext info is "k=v;k=v". Pieces without "=" are dropped, "a=b=c" keeps a→b, and later keys
         // overwrite earlier ones, including userId.
         if (!TextUtils.isEmpty(value)) { //传过来的扩展信息
-            String[] extData;
-            extData = value.split(";");
+            String[] extData = value.split(";");
             for (String s : extData) {
                 String[] keyValue = s.split("=");
                 if (keyValue.length >= 2) {
@@ -199,12 +198,12 @@ public class ProgressUploadUtils {
     }
 
     private static String getUuid() {
-        String IMEI = Finaldata.getmIMEI(); //用户设备唯一标识
+        String imei = Finaldata.getmIMEI(); //用户设备唯一标识
         // A null IMEI becomes empty so UUID and sign text never contain "null".
-        if (IMEI == null) {
+        if (imei == null) {
             return "";
         }
-        return IMEI;
+        return imei;
     }
 
 
