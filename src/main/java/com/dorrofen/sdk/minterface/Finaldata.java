@@ -13,7 +13,7 @@ public final class Finaldata {
     private static String userType;
     private static boolean valid;
     private static boolean needUpload;
-    private static String one;
+    private static String actionReported;
     private static boolean showReal;
     private static boolean dotReport;
 
@@ -77,12 +77,12 @@ public final class Finaldata {
         Finaldata.needUpload = needUpload;
     }
 
-    public static String getOne() {
-        return one;
+    public static String getActionReported() {
+        return actionReported;
     }
 
-    public static void setOne(String one) {
-        Finaldata.one = one;
+    public static void setActionReported(String actionReported) {
+        Finaldata.actionReported = actionReported;
     }
 
     public static boolean getShowReal() {

@@ -1062,10 +1062,10 @@ public final class GameApi {
                         tempObject.put("ad_id", Finaldata.getAdId());
                         tempObject.put("device", Finaldata.getmIMEI());
                         tempObject.put("action", action);
-                        // first_init is added only while Finaldata.getOne() is null. That becomes
-                        // "1" after the first status-0 reply, so later reports leave the field
-                        // out.
-                        if (Finaldata.getOne() == null) {
+                        // first_init is added only while Finaldata.getActionReported() is null.
+                        // That becomes "1" after the first status-0 reply, so later reports leave
+                        // the field out.
+                        if (Finaldata.getActionReported() == null) {
                             tempObject.put("first_init", true);
                         }
 
@@ -1079,11 +1079,11 @@ public final class GameApi {
                         String message = apiPayload.get("message");
 
                         if ("0".equals(statusTemp)) {
-                            Finaldata.setOne("1");
+                            Finaldata.setActionReported("1");
                             Logger.warn("readDeviceID------0");
                             Logger.debug("report suc,action: " + action);
                         } else {
-                            Logger.warn("readDeviceID------1--" + Finaldata.getOne());
+                            Logger.warn("readDeviceID------1--" + Finaldata.getActionReported());
                             Logger.warn("report err,action: " + action);
                         }
                     } catch (JSONException e) {
