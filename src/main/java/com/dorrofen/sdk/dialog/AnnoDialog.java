@@ -78,8 +78,7 @@ public class AnnoDialog extends Dialog implements DialogInterface {
 
 			@Override
 			public final void complete(Object data) {
-				String resultData = (String) data;
-				loadHttpData(resultData);
+				loadHttpData((String) data);
 			}
 		});
 	}

@@ -49,11 +49,11 @@ public class CouponInfoAdapter extends BaseAdapter {
 	 */
 	List<Coupon> userCouponList;
 	
-	public static interface SelectListener {
+	public interface SelectListener {
 		void onSelected(Coupon selected);
 	}
 	
-	public static interface GainCouponListener {
+	public interface GainCouponListener {
 		void onGained();
 	}
 	

@@ -134,11 +134,11 @@ public class MsgDialog extends Dialog implements DialogInterface {
 	}
 
 	public interface ConfirmCallback {
-		public abstract void onConfirm();
+		void onConfirm();
 	}
 
 	public interface CancelCallback {
-		public abstract void onCancel();
+		void onCancel();
 	}
 
 }

@@ -116,17 +116,17 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface {
 
         String text = "\u2002\u2002\u2002\u2002" + mContext.getString(ResourceUtil.getResId(mContext, "string", "privacy_policy6"));
 
-        SpannableString spanableInfo = new SpannableString(text);
+        SpannableString spannableInfo = new SpannableString(text);
         //《》内部点击事件
-        spanableInfo.setSpan(new Clickable(clickListener_protocol), text.indexOf("《"), text.indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(new Clickable(clickListener_priv), text.lastIndexOf("《"), text.lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new Clickable(clickListener_protocol), text.indexOf("《"), text.indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new Clickable(clickListener_priv), text.lastIndexOf("《"), text.lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return spanableInfo;
+        return spannableInfo;
     }
 
-    private void startProtocolActivity(String realPath){
+    private void startProtocolActivity(String type){
         Intent intent = new Intent();
-        intent.putExtra("type", realPath);
+        intent.putExtra("type", type);
         intent.setClass(mContext, ProtocolActivity.class);
         mContext.startActivity(intent);
     }

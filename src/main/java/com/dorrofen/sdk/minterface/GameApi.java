@@ -664,7 +664,6 @@ public final class GameApi {
                         String response = GAGameTool.post(GAGameTool.SERVER + "users/update?appid=" + appId + "&data=" + sendData);
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
-                        apiPayload.get("message");
                         params = apiPayload.get("data");
                         // The config cache is written only on status "0".
                         if ("0".equals(statusTemp)) {
@@ -711,7 +710,6 @@ public final class GameApi {
 
                         apiPayload.parse(response);
                         statusTemp = apiPayload.get("status");
-                        apiPayload.get("message");
                         datas = apiPayload.get("data");
                         Logger.info("ifNeedReportPlatform: " + payParams.getAmount() + " datas: " + datas);
 
